@@ -1,0 +1,51 @@
+package com.lanvebex.search.index.processor.clazz.transformation;
+
+import com.lanvebex.search.index.processor.Path;
+import com.lanvebex.search.index.processor.PathsHelper;
+import com.lanvebex.search.index.processor.clazz.BaseProcessorConfig;
+import com.exalead.cloudview.consolidationapi.processors.IMutableTransformationDocument;
+import com.exalead.cloudview.consolidationapi.processors.java.IJavaAllUpdatesTransformationHandler;
+import com.exalead.cloudview.consolidationapi.processors.java.IJavaAllUpdatesTransformationProcessor;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Extracts a document's paths grouped by tenant and hands each group to onPaths.
+ */
+abstract class AbstractPathTransformationProcessor extends AbstractTransformationProcessor
+		implements IJavaAllUpdatesTransformationProcessor {
+
+	public AbstractPathTransformationProcessor(Logger logger,
+			BaseProcessorConfig config) {
+		super(logger, config);
+	}
+
+	@Override
+	public void onProcess(IJavaAllUpdatesTransformationHandler handler, IMutableTransformationDocument document, String tenant)
+			throws Exception {
+		// If extraction fails, the cause is warned and the document is skipped. Having no paths at
+		// all is silent.
+		Map<String, List<Path>> pathsByTenant = null;
+		try {
+			pathsByTenant = PathsHelper.extractPathsFromConsolidationDocument(document);
+		} catch (Exception e) {
+			warn("Failed to extract paths for document '" + document.getUri() + "': " + e.getMessage(), e);
+			return;
+		}
+		if (pathsByTenant == null || pathsByTenant.isEmpty()) {
+			return;
+		}
+		
+		// onPaths runs once per path tenant. It receives both the document's own tenant and the
+		// path tenant, which need not be equal. Calls follow the map's iteration order.
+		pathsByTenant.forEach((pathTenant, paths) -> {
+			onPaths(handler, document, tenant, pathTenant, paths);
+		});
+	}
+	
+	protected abstract void onPaths(IJavaAllUpdatesTransformationHandler handler, IMutableTransformationDocument document, String tenant,
+			String pathTenant, List<Path> paths);
+}
