@@ -21,6 +21,14 @@ import static com.calnera.search.index.helper.StructureGraph.createType;
  */
 public class Constants {
 
+    /** The shared loggers and tenant marker of {@link com.calnera.search.Log}. */
+    public static final org.slf4j.Logger BLOGGER = com.calnera.search.Log.BLOGGER;
+    public static final org.slf4j.Logger OLOGGER = com.calnera.search.Log.OLOGGER;
+
+    public static org.slf4j.Marker getTenantMarker() {
+        return com.calnera.search.Log.getTenantMarker();
+    }
+
     /**
      * These names are used as plain text, without createType. Several also appear in Type in
      * createType form, so pick the class that matches the form being compared.

@@ -1,0 +1,8 @@
+package com.lanvebex.platfrom.index.stream;
+
+/**
+ * The role of a stream among the streams of one representation. Empty is the main stream.
+ */
+public enum SDRole {
+	Empty, CATIAV5, CATIAV5INV6, EXTENDED, ALTERNATIVE, DerivedFromCollaborative, Web
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the database kernel's checked exception. */
+package matrix.util;
+
+public class MatrixException extends Exception {
+
+	public MatrixException(String message) {
+		super(message);
+	}
+}
