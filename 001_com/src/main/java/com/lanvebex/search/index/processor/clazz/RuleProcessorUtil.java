@@ -251,7 +251,7 @@ public class RuleProcessorUtil {
 
 		public int getTypeCode(final char key) {
 
-			return data[key & 0xFF];
+			return key < data.length ? data[key] : -1;
 
 		}
 
@@ -312,7 +312,7 @@ public class RuleProcessorUtil {
 	}
 
 	/**
-	 * Reverses appendFieldName: "a_47_b" gives "a/b". Input with no "_dd_" sequence is copied
+	 * Reverses appendFieldName: "a_47_b" gives "a/b". Input with no "_dd_" or "_ddd_" sequence is copied
 	 * unchanged, and an underscore not followed by a digit is kept literally. A code outside the
 	 * list throws; parse and index errors are wrapped in Exception.
 	 */
@@ -324,7 +324,7 @@ public class RuleProcessorUtil {
 		}
 
 		// Perf
-		final Pattern pattern = Pattern.compile("_\\d{2}_");
+		final Pattern pattern = Pattern.compile("_\\d{2,3}_");
 		final Matcher matcher = pattern.matcher(s);
 		if (!matcher.find()) {
 			sb.append(s);

@@ -1,0 +1,53 @@
+package com.lanvebex.search.index.processor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.jupiter.api.Test;
+
+class PathsAndLinksHelperTest {
+
+	private static final String P = "paths[SemanticRelation].path";
+
+	@Test
+	void pathsWithAllMetasAreWrittenInCloudViewFormat() {
+		MapDocument doc = new MapDocument("d1", "eno:bo")
+				.meta(P, "x^connection,VPMInstance,i1,m1,a,f,l^businessobject,VPMReference,r1,m2,a,f,l",
+						"x^connection,VPMInstance,i2,m3,a,f,l")
+				.meta(P + ".id", "p1", "p2").meta(P + ".attribute[Role]", "Ref", "Inst")
+				.meta(P + ".attribute[Semantics]", "Ref3", "Ref4").meta(P + ".attribute[IDRel]", "7", "8")
+				.meta(P + ".attribute[AppIndex]", "2", "");
+		Map<String, List<Path>> paths = PathsHelper.extractPathsFromConsolidationDocument(doc);
+		assertEquals(Set.of("semanticrelation"), paths.keySet()); // meta names are lowercased by the escape
+		assertEquals("R_Ref S_Ref3 I_7 A_2 LT_BO PS i1 r1 PE Sep R_Inst S_Ref4 I_8 LT_REL PS i2 PE",
+				PathsHelper.transformPathToCloudViewFormat(paths.get("semanticrelation")));
+	}
+
+	@Test
+	void optionalPathMetasMayBeAbsentButNotIncoherent() {
+		MapDocument doc = new MapDocument("d2", "eno:bo").meta(P, "x^businessobject,Part,p1,m1,a,f,l").meta(P + ".id", "id1");
+		assertEquals("LT_BO PS p1 PE", PathsHelper.transformPathToCloudViewFormat(
+				PathsHelper.extractPathsFromConsolidationDocument(doc).get("semanticrelation")));
+		doc.meta(P + ".attribute[Role]", "a", "b");
+		assertThrows(RuntimeException.class, () -> PathsHelper.extractPathsFromConsolidationDocument(doc));
+		MapDocument bad = new MapDocument("d3", "eno:bo").meta(P, "x^folder,Part,p1,m1,a,f,l").meta(P + ".id", "id1");
+		assertThrows(RuntimeException.class, () -> PathsHelper.extractPathsFromConsolidationDocument(bad));
+	}
+
+	@Test
+	void linksOfABusinessObjectAreGroupedByTypeAndWritten() {
+		MapDocument doc = new MapDocument("d4", "eno:bo").meta("links.link", "CAD", "CAD")
+				.meta("links.link.id", "l1", "l2").meta("links.link.owner.physicalid", "o1", "o2")
+				.meta("links.link.service", "svc", "svc").meta("links.link.uri", "u1", "u2")
+				.meta("links[CAD].link[l1].appdata", "<d/>").meta("links[CAD].link[l1].attribute[color]", "red");
+		Map<String, List<Link>> links = LinksHelper.extractLinksFromConsolidationDocument(doc);
+		assertEquals("ID_l1@@SXI@@LT_CAD@@SXI@@O_o1@@SXI@@OL_BO@@SXI@@S_svc@@SXI@@U_u1@@SXI@@<SXI_APPDATA><d/></SXI_APPDATA>"
+				+ "@@SXI@@<SXI_LINK_ATTR>color:=red</SXI_LINK_ATTR> @@SXISep@@ "
+				+ "ID_l2@@SXI@@LT_CAD@@SXI@@O_o2@@SXI@@OL_BO@@SXI@@S_svc@@SXI@@U_u2",
+				LinksHelper.transformLinkToCloudViewFormat(links.get("CAD")));
+	}
+}
