@@ -1,0 +1,58 @@
+package com.calnera.search.index.config.parser;
+
+import com.calnera.search.Log;
+import com.calnera.search.index.config.IndexedVault;
+import com.calnera.search.index.config.LatticeObjectIndexedType;
+import com.calnera.search.index.config.LatticeType;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
+import matrix.db.Context;
+
+/**
+ * Reads a tenant's customization of the data model.
+ */
+public final class ConfigParserUtil {
+
+	private ConfigParserUtil() {
+	}
+
+	/**
+	 * @param custoXML the tenant's customization: a DATAMODEL element in the form that
+	 *                 {@link DataModelConfigParser} reads
+	 * @return the types that the customization's VAULT of the same pattern as the given vault
+	 *         configures, by lattice type name; empty when there is no customization or no such
+	 *         vault
+	 * @throws Exception when the customization is no well-formed XML
+	 */
+	public static Map<String, List<LatticeObjectIndexedType>> getCustomizedLatticeObjects(Context context, String custoXML, IndexedVault vault)
+			throws Exception {
+		Map<String, List<LatticeObjectIndexedType>> objects = new HashMap<>();
+		if (custoXML == null || custoXML.isEmpty()) {
+			return objects;
+		}
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(custoXML)))
+				.getDocumentElement();
+		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && "VAULT".equals(n.getNodeName())
+					&& vault.getIndexedVaultsPattern().equals(((Element) n).getAttribute("pattern"))) {
+				IndexedVault custo = DataModelConfigParser.parseVault((Element) n);
+				objects.put(LatticeType.BUSINESSOBJECT.toString(), new ArrayList<>(Arrays.asList(custo.getIndexedBOTypes())));
+				objects.put(LatticeType.RELATIONSHIP.toString(), new ArrayList<>(Arrays.asList(custo.getIndexedRelTypes())));
+			}
+		}
+		Log.BLOGGER.debug(Log.getTenantMarker(context), "Customized types for vault '{}': {}", vault.getIndexedVaultsPattern(), objects.keySet());
+		return objects;
+	}
+}
