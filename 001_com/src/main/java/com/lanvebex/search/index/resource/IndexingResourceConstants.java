@@ -108,7 +108,9 @@ public final class IndexingResourceConstants {
 		WORKSPACE("workspace"),
 		XCAD_PERSISTENCY_NAME_MAPPING("xcadpersistencynamemapping"),
 		CFGREVCOMPILEDFORM("cfgrevcompiledform"),
-		BOOKMARK_PARENTS("bookmarkParents");
+		BOOKMARK_PARENTS("bookmarkParents"),
+		PERSON_FULLNAME("personfullname"),
+		GROUP_TITLE("grouptitle");
 
 		private final String code;
 

@@ -18,6 +18,7 @@ public class SemanticRelation{
 	public String role ="";
 	public String category ="";
 	public String idRel ="";
+	public String appIndex ="";
 	
 	public static class SemanticRelationElement {
 

@@ -80,6 +80,12 @@ public abstract class StructureRule {
 		
 	}
 	
+	/**
+	 * A rule of the older generator interface (ISDCRuleGenerator), which no class builds.
+	 */
+	public static class SDCRule {
+	}
+	
 	public static class SDCJsonRule extends AbsJsonRule {
 		
 		private final JsonObjectBuilder jsonRule;

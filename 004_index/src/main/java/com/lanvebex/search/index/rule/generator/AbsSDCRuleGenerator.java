@@ -51,7 +51,7 @@ public abstract class AbsSDCRuleGenerator implements ISDCRuleGenerator
             if (edge._direction == StructureGraph.Direction.REVERSAL)
                 path.append("-");
             path.append( edge._label );
-            List<String> typesFilter = edge._typesFilter;
+            java.util.Collection<String> typesFilter = edge._typesFilter;
             // Null type entries are skipped, and brackets are written only once a non-null type
             // was appended, so an all-null filter leaves the bare label. E.g. filter [T1, null,
             // T2] on label a gives "a[T1|T2]".

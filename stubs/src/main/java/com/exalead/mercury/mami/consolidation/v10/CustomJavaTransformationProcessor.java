@@ -1,0 +1,32 @@
+/* Stand-in for the consolidation host's configuration bean of a custom Java transformation processor: the members the project calls. */
+package com.exalead.mercury.mami.consolidation.v10;
+
+public class CustomJavaTransformationProcessor {
+
+	protected String name;
+	protected String classId;
+	protected String context;
+	protected String mime;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setClassId(String classId) {
+		this.classId = classId;
+	}
+
+	public void setContext(String context) {
+		this.context = context;
+	}
+
+	public void setMime(String mime) {
+		this.mime = mime;
+	}
+
+	protected String source;
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+}
