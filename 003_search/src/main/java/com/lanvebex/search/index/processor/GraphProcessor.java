@@ -89,11 +89,11 @@ public class GraphProcessor {
     }
 
     /**
-     * Strips one leading "-", for example "-from" becomes "from". A name without a leading "-", or
-     * a null name, becomes "".
+     * Strips one leading "-", for example "-from" becomes "from". A name without a leading "-" is
+     * returned as it is; a null name becomes "".
      */
     private static final String removeDirectionDependency(String typeName) {
-        String connectionName = "";
+        String connectionName = typeName == null ? "" : typeName;
         if (typeName != null && !typeName.isEmpty() && typeName.startsWith("-")) {
             connectionName = typeName.substring(1);
         }

@@ -8,6 +8,12 @@ public interface IConsolidationDocument {
 
 	String getUri();
 
+	/** @return the document's own type, the first entry of its type inheritance */
+	String getType();
+
+	/** @return the document's own type first, then its super-types */
+	List<String> getTypeInheritance();
+
 	/** @return true when the document's type is the given type or one of its sub-types */
 	boolean isOfType(String type);
 
@@ -18,4 +24,6 @@ public interface IConsolidationDocument {
 
 	/** @return the first value of the meta, null when the document has no such meta */
 	String getMeta(String name);
+
+	boolean hasMeta(String name);
 }
