@@ -1,16 +1,89 @@
-/* Stand-in for the database kernel's session: the members the project calls. */
+/* Stand-in for the database kernel's session: the members the project calls, over the in-memory database of KernelData. */
 package matrix.db;
 
-public class Context {
+import matrix.util.MatrixException;
 
+public class Context implements AutoCloseable {
+
+	private final String user;
 	private final String tenant;
+	private boolean open = true;
+	private boolean transactionActive;
 
 	public Context(String tenant) {
+		this.user = null;
 		this.tenant = tenant;
+	}
+
+	/**
+	 * Signs the user in to the database: the user and password must be known to its data
+	 * (KernelData.signIn). The tenant of a user "person@@tenant" is the text after "@@".
+	 */
+	public Context(String user, String password) throws MatrixException {
+		KernelData.signIn(user, password);
+		this.user = user;
+		int separator = user.indexOf("@@");
+		this.tenant = separator < 0 ? null : user.substring(separator + 2);
+	}
+
+	private Context(Context parent) {
+		this.user = parent.user;
+		this.tenant = parent.tenant;
+	}
+
+	/** @return the user the session is signed in for, null for a session opened for a tenant */
+	public String getUser() {
+		return user;
 	}
 
 	/** @return the tenant the session is opened for */
 	public String getTenant() {
 		return tenant;
+	}
+
+	/** @return a new open session of the same user, to be closed by the caller */
+	public Context getFrameContext(String name) throws MatrixException {
+		checkOpen();
+		return new Context(this);
+	}
+
+	/** Starts a transaction (an update transaction when update is true). */
+	public void start(boolean update) throws MatrixException {
+		checkOpen();
+		if (transactionActive) {
+			throw new MatrixException("Transaction already active");
+		}
+		transactionActive = true;
+	}
+
+	public void commit() throws MatrixException {
+		endTransaction();
+	}
+
+	public void abort() throws MatrixException {
+		endTransaction();
+	}
+
+	public boolean isOpen() {
+		return open;
+	}
+
+	@Override
+	public void close() {
+		open = false;
+		transactionActive = false;
+	}
+
+	private void endTransaction() throws MatrixException {
+		if (!transactionActive) {
+			throw new MatrixException("No transaction active");
+		}
+		transactionActive = false;
+	}
+
+	void checkOpen() throws MatrixException {
+		if (!open) {
+			throw new MatrixException("Context is closed");
+		}
 	}
 }

@@ -6,4 +6,8 @@ public class MatrixException extends Exception {
 	public MatrixException(String message) {
 		super(message);
 	}
+
+	public MatrixException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -1,0 +1,54 @@
+package com.calnera.search.index.config;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import matrix.util.MatrixException;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * The crawler part of the search-index settings: the search servers, one SERVER element each.
+ */
+public class CrawlerConfig {
+
+	/** Server group of a SERVER element that names none. */
+	public static final String DEFAULT_SERVER_GROUP = "defaultcollabspacegroup";
+
+	private final Map<String, List<List<Connection>>> connections = new LinkedHashMap<>();
+
+	/**
+	 * @param settings the search-index settings XML, whose SERVER elements have the attributes
+	 *                 host, port and optionally group
+	 */
+	CrawlerConfig(String settings) throws MatrixException {
+		NodeList servers;
+		try {
+			servers = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(settings))).getElementsByTagName("SERVER");
+		} catch (Exception e) {
+			throw new MatrixException("Invalid search index settings: " + e.getMessage(), e);
+		}
+		for (int i = 0; i < servers.getLength(); i++) {
+			Element server = (Element) servers.item(i);
+			String group = server.getAttribute("group").isEmpty() ? DEFAULT_SERVER_GROUP : server.getAttribute("group");
+			List<Connection> replicas = new ArrayList<>();
+			replicas.add(new Connection(server.getAttribute("host"), server.getAttribute("port")));
+			connections.computeIfAbsent(group, g -> new ArrayList<>()).add(replicas);
+		}
+	}
+
+	/**
+	 * @return the connections to the search servers by server group, in the order of the settings
+	 */
+	public Map<String, List<List<Connection>>> getConnections() {
+		return connections;
+	}
+}

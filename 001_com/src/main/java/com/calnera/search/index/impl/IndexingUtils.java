@@ -1,0 +1,32 @@
+package com.calnera.search.index.impl;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import matrix.db.Context;
+import matrix.util.MatrixException;
+
+/**
+ * Helpers of the indexing code.
+ */
+public class IndexingUtils {
+
+	/** The database's normal date format. */
+	public static final String MX_NORMAL_DATE_FORMAT = "MM/dd/yyyy hh:mm:ss a";
+
+	/**
+	 * @param timeInMillis epoch milliseconds, as text
+	 * @return that time in the database's normal date format
+	 */
+	public static String getMxNormalDateFromTSInMillis(Context context, String timeInMillis) throws MatrixException {
+		try {
+			return new SimpleDateFormat(MX_NORMAL_DATE_FORMAT, Locale.US).format(new Date(Long.parseLong(timeInMillis)));
+		} catch (NumberFormatException e) {
+			throw new MatrixException("Invalid time in milliseconds: " + timeInMillis, e);
+		}
+	}
+
+	private IndexingUtils() {
+	}
+}

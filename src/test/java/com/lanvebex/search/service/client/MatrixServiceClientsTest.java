@@ -1,0 +1,84 @@
+package com.lanvebex.search.service.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lanvebex.search.service.WebServiceRun;
+
+/** The clients of /resources/matrixservice against the web service over the test's kernel data. */
+class MatrixServiceClientsTest {
+
+	private static WebServiceRun service;
+
+	@BeforeAll
+	static void start() throws Exception {
+		service = new WebServiceRun("kernel-test.json");
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		service.close();
+	}
+
+	@Test
+	void listAccessListExitsWithTheCountModifiedAfterTheDate() throws Exception {
+		WebServiceRun.Result result = WebServiceRun.run(ListAccessList.class, service.baseUrl, "T1", "11/15/2026 12:00:00 PM");
+		assertEquals(2, result.exitCode, result.output);
+	}
+
+	@Test
+	void eventsDetectionWritesTheActiveTenants(@TempDir Path dir) throws Exception {
+		Path tenants = dir.resolve("tenants.txt");
+		assertEquals(0, WebServiceRun.run(EventsDetection.class, service.baseUrl, tenants.toString(), "Tenants").exitCode);
+		assertEquals(List.of("T1", "T3"), Files.readAllLines(tenants));
+	}
+
+	@Test
+	void clearStatsPurgesTheArchiveVaultEventsOnlyWhereTheVaultExists(@TempDir Path dir) throws Exception {
+		Path events = dir.resolve("events.txt");
+		assertEquals(0, WebServiceRun.run(EventsDetection.class, service.baseUrl, events.toString(), "GetEvents").exitCode);
+		assertEquals(List.of("T1,9", "T3,1"), Files.readAllLines(events));
+		assertEquals(0, WebServiceRun.run(ClearStats.class, service.baseUrl, "T3", "purge").exitCode);
+		assertEquals(0, WebServiceRun.run(ClearStats.class, service.baseUrl, "T1", "purge").exitCode);
+		WebServiceRun.run(EventsDetection.class, service.baseUrl, events.toString(), "GetEvents");
+		assertEquals(List.of("T1,5", "T3,1"), Files.readAllLines(events));
+	}
+
+	@Test
+	void checkProgPresenceFindsTheProgramOfTheTenantOnly() throws Exception {
+		assertEquals(0, WebServiceRun.run(CheckProgPresence.class, service.baseUrl, "T1").exitCode);
+		assertEquals(1, WebServiceRun.run(CheckProgPresence.class, service.baseUrl, "T2").exitCode);
+	}
+
+	@Test
+	void anUnknownActionOrARefusedSignInAnswersTheJsonError() throws Exception {
+		HttpResponse<String> unknown = get("/resources/matrixservice/bogus", "agent@@T1", service.password);
+		assertEquals(500, unknown.statusCode());
+		assertTrue(unknown.body().startsWith("{\"errorMessage\":"), unknown.body());
+		assertTrue(unknown.body().contains("Invalid Matrix Action: bogus") && unknown.body().endsWith("\"errorCode\":\"500\"}"));
+		HttpResponse<String> refused = get("/resources/matrixservice/vault", "agent@@T1", "wrong");
+		assertEquals(500, refused.statusCode());
+		assertTrue(refused.body().contains("Sign-in refused"), refused.body());
+	}
+
+	private static HttpResponse<String> get(String path, String user, String password) throws Exception {
+		String basic = Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(service.baseUrl + path))
+				.header("Authorization", "Basic " + basic).build(), HttpResponse.BodyHandlers.ofString());
+	}
+}

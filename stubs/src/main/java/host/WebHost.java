@@ -1,0 +1,63 @@
+/* Stand-in for the platform's web server: serves the JAX-RS applications of 007_service with Jetty and Jersey (README, "Starts"). */
+package host;
+
+import javax.ws.rs.ApplicationPath;
+import javax.ws.rs.core.Application;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
+import org.glassfish.jersey.server.ResourceConfig;
+import org.glassfish.jersey.servlet.ServletContainer;
+
+public final class WebHost {
+
+	/** The applications of the web service, as a deployment names them. */
+	private static final String[] APPLICATIONS = { "com.lanvebex.search.service.modeler.SearchModeler",
+			"com.lanvebex.search.service.modeler.MatrixModeler" };
+
+	private WebHost() {
+	}
+
+	/**
+	 * Serves each application of the build under contextPath + its @ApplicationPath.
+	 * 
+	 * @param port 0 for a free port
+	 */
+	public static Server start(int port, String contextPath) throws Exception {
+		Server server = new Server(port);
+		ServletContextHandler handler = new ServletContextHandler(ServletContextHandler.NO_SESSIONS);
+		handler.setContextPath(contextPath);
+		for (String name : APPLICATIONS) {
+			Class<?> application;
+			try {
+				application = Class.forName(name);
+			} catch (ClassNotFoundException e) {
+				System.err.println("Not in the build, not served: " + name);
+				continue;
+			}
+			String path = application.getAnnotation(ApplicationPath.class).value();
+			ResourceConfig config = ResourceConfig.forApplication((Application) application.getDeclaredConstructor().newInstance());
+			handler.addServlet(new ServletHolder(new ServletContainer(config)), path + "/*");
+		}
+		server.setHandler(handler);
+		server.start();
+		return server;
+	}
+
+	/** @return the port the server listens on */
+	public static int port(Server server) {
+		return ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	/**
+	 * Starts the web service on the port of the system property webhost.port (7024) under the
+	 * context path of webhost.context ("/"); the database file is named by matrix.data.
+	 */
+	public static void main(String[] args) throws Exception {
+		Server server = start(Integer.getInteger("webhost.port", 7024), System.getProperty("webhost.context", "/"));
+		System.out.println("Web service started on port " + port(server));
+		server.join();
+	}
+}
