@@ -68,8 +68,12 @@ public final class WebServiceRun implements AutoCloseable {
 	}
 
 	public static Result run(Class<?> main, String... args) throws Exception {
+		return run(Paths.get(System.getProperty("java.io.tmpdir")), main, args);
+	}
+
+	public static Result run(Path tmpdir, Class<?> main, String... args) throws Exception {
 		List<String> command = new ArrayList<>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Djava.io.tmpdir=" + System.getProperty("java.io.tmpdir"), "-cp", System.getProperty("java.class.path"), main.getName()));
+				"-Djava.io.tmpdir=" + tmpdir, "-cp", System.getProperty("java.class.path"), main.getName()));
 		command.addAll(Arrays.asList(args));
 		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -24,6 +24,9 @@ public class CrawlerConfig {
 
 	private final Map<String, List<List<Connection>>> connections = new LinkedHashMap<>();
 
+	private String acihost;
+	private String aciport;
+
 	/**
 	 * @param settings the search-index settings XML, whose SERVER elements have the attributes
 	 *                 host, port and optionally group
@@ -39,6 +42,10 @@ public class CrawlerConfig {
 		for (int i = 0; i < servers.getLength(); i++) {
 			Element server = (Element) servers.item(i);
 			String group = server.getAttribute("group").isEmpty() ? DEFAULT_SERVER_GROUP : server.getAttribute("group");
+			if (i == 0) {
+				acihost = server.getAttribute("host");
+				aciport = server.getAttribute("port");
+			}
 			List<Connection> replicas = new ArrayList<>();
 			replicas.add(new Connection(server.getAttribute("host"), server.getAttribute("port")));
 			connections.computeIfAbsent(group, g -> new ArrayList<>()).add(replicas);
@@ -50,5 +57,19 @@ public class CrawlerConfig {
 	 */
 	public Map<String, List<List<Connection>>> getConnections() {
 		return connections;
+	}
+
+	/**
+	 * @return the host of the search API: that of the first SERVER element
+	 */
+	public String getAcihost() {
+		return acihost;
+	}
+
+	/**
+	 * @return the port of the search API: that of the first SERVER element
+	 */
+	public String getAciport() {
+		return aciport;
 	}
 }
