@@ -30,6 +30,11 @@ public final class WebServiceRun implements AutoCloseable {
 	public final String password;
 
 	public WebServiceRun(String kernelData) throws Exception {
+		this(kernelData, 0, "/");
+	}
+
+	/** @param port 0 for a free port */
+	public WebServiceRun(String kernelData, int port, String contextPath) throws Exception {
 		password = firstLine(SXI.resolve("pwd.txt"), "changeit");
 		ObjectNode data = (ObjectNode) new ObjectMapper().readTree(getClass().getResource("/" + kernelData));
 		((ObjectNode) data.withArray("users").get(0)).put("password", password);
@@ -37,8 +42,8 @@ public final class WebServiceRun implements AutoCloseable {
 		created.add(copy);
 		new ObjectMapper().writeValue(copy.toFile(), data);
 		System.setProperty("matrix.data", copy.toString());
-		server = WebHost.start(0, "/");
-		baseUrl = "http://localhost:" + WebHost.port(server);
+		server = WebHost.start(port, contextPath);
+		baseUrl = "http://localhost:" + WebHost.port(server) + (contextPath.equals("/") ? "" : contextPath);
 	}
 
 	/** @return the first line of the file, written with the value when the file is absent */
