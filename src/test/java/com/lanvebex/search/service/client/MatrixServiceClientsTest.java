@@ -10,8 +10,10 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,6 +65,18 @@ class MatrixServiceClientsTest {
 	void checkProgPresenceFindsTheProgramOfTheTenantOnly() throws Exception {
 		assertEquals(0, WebServiceRun.run(CheckProgPresence.class, service.baseUrl, "T1").exitCode);
 		assertEquals(1, WebServiceRun.run(CheckProgPresence.class, service.baseUrl, "T2").exitCode);
+	}
+
+	@Test
+	void queriesSelectTheIdsModifiedAfterTheTimeUpToTheLimit() throws Exception {
+		long after = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse("11/15/2026 12:00:00 PM").getTime();
+		String bus = "/resources/matrixservice/querybusinessobject/type/Part/name/*/revision/*/aftertime/" + after;
+		assertEquals("businessobject Part P-100 A\n    id = 1.1", get(bus, "agent@@T1", service.password).body());
+		assertEquals("businessobject Part P-100 A\n    id = 1.1\nbusinessobject Part P-102 B\n    id = 1.3",
+				get(bus + "/limit/5", "agent@@T1", service.password).body());
+		String rel = "/resources/matrixservice/queryconnection/type/EBOM/aftertime/" + after;
+		assertEquals("connection EBOM\n    id = 2.1", get(rel, "agent@@T1", service.password).body());
+		assertEquals("connection EBOM\n    id = 2.1\nconnection EBOM\n    id = 2.2", get(rel + "/limit/5", "agent@@T1", service.password).body());
 	}
 
 	@Test
