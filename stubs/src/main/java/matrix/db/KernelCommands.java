@@ -45,6 +45,10 @@ public final class KernelCommands {
 				(c, a) -> queryConnections(c, a.get(0), "1", a.get(1), a.get(2)));
 		HANDLERS.put("query connection rel $1 limit $3 where $2 select $4",
 				(c, a) -> queryConnections(c, a.get(0), a.get(2), a.get(1), a.get(3)));
+		HANDLERS.put("list type $1 select $2 dump", (c, a) -> listNames(c, "types", a));
+		HANDLERS.put("list relationship $1 select $2 dump", (c, a) -> listNames(c, "relationships", a));
+		HANDLERS.put("print type $1 select $2 dump", (c, a) -> printAdmin(c, "types", a));
+		HANDLERS.put("print relationship $1 select $2 dump", (c, a) -> printAdmin(c, "relationships", a));
 	}
 
 	private KernelCommands() {
@@ -111,6 +115,42 @@ public final class KernelCommands {
 			lines.add(entry.path("name").asText());
 		}
 		return String.join("\n", lines);
+	}
+
+	/**
+	 * One selectable of the type (or relationship type) of that name, whose entry has "parent"
+	 * and "hidden": derived (the parent, "" for none), derivative (all descendants, one a line),
+	 * hidden (TRUE or FALSE).
+	 */
+	private static String printAdmin(Context context, String field, List<String> args) throws MatrixException {
+		JsonNode admin = null;
+		for (JsonNode entry : KernelData.data(context).path(field)) {
+			if (entry.path("name").asText().equals(args.get(0))) {
+				admin = entry;
+			}
+		}
+		if (admin == null) {
+			throw new MatrixException("Unknown " + field + " entry: " + args.get(0));
+		}
+		switch (args.get(1)) {
+		case "derived":
+			return admin.path("parent").asText();
+		case "hidden":
+			return admin.path("hidden").asBoolean() ? "TRUE" : "FALSE";
+		case "derivative":
+			List<String> descendants = new ArrayList<>();
+			for (int i = -1; i < descendants.size(); i++) {
+				String parent = i < 0 ? args.get(0) : descendants.get(i);
+				for (JsonNode entry : KernelData.data(context).path(field)) {
+					if (entry.path("parent").asText().equals(parent)) {
+						descendants.add(entry.path("name").asText());
+					}
+				}
+			}
+			return String.join("\n", descendants);
+		default:
+			throw new MatrixException("Invalid selectable: " + args.get(1));
+		}
 	}
 
 	/** One line per matching tenant, the selected values separated by ",": name, active, eventmonitor[X].count. */

@@ -29,6 +29,34 @@ public class CrawlerCache {
 		return vaults;
 	}
 
+	/**
+	 * @return the names of all business-object types of the database
+	 */
+	public static List<String> getAllBOTypes(Context context) throws MatrixException {
+		return listNames(context, "list type $1 select $2 dump");
+	}
+
+	/**
+	 * @return the names of all relationship types of the database
+	 */
+	public static List<String> getAllRelTypes(Context context) throws MatrixException {
+		return listNames(context, "list relationship $1 select $2 dump");
+	}
+
+	private static List<String> listNames(Context context, String template) throws MatrixException {
+		MQLCommand mql = new MQLCommand();
+		if (!mql.executeCommand(context, template, "*", "name")) {
+			throw new MatrixException("Unable to run " + template + ": " + mql.getError());
+		}
+		List<String> names = new ArrayList<>();
+		for (String line : mql.getResult().split("\n")) {
+			if (!line.trim().isEmpty()) {
+				names.add(line.trim());
+			}
+		}
+		return names;
+	}
+
 	private CrawlerCache() {
 	}
 }

@@ -1,5 +1,21 @@
 package com.calnera.search.index.config;
 
+import com.calnera.search.index.config.parser.DataModelConfigParser;
+
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+
 import matrix.db.Context;
 import matrix.db.MQLCommand;
 import matrix.util.MatrixException;
@@ -15,9 +31,37 @@ public class Config {
 	private static final String TENANT_SEPARATOR = "@@";
 
 	private final CrawlerConfig crawlerConfig;
+	private final DataModelConfig dataModelConfig;
+	private final CustomConfig customConfig;
 
-	private Config(CrawlerConfig crawlerConfig) {
+	/**
+	 * @param settings the search-index settings: the data model is their DATAMODEL element (see
+	 *                 DataModelConfigParser), the tenant's customization their CUSTOMIZATION
+	 *                 element whose attribute tenant names it
+	 */
+	private Config(CrawlerConfig crawlerConfig, String settings, String tenant) throws MatrixException {
 		this.crawlerConfig = crawlerConfig;
+		Element dataModel = null;
+		String custoXML = null;
+		try {
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(settings)))
+					.getDocumentElement();
+			for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+				if (n instanceof Element && n.getNodeName().equals("DATAMODEL") && dataModel == null) {
+					dataModel = (Element) n;
+				} else if (n instanceof Element && n.getNodeName().equals("CUSTOMIZATION") && tenant.equals(((Element) n).getAttribute("tenant"))) {
+					Transformer transformer = TransformerFactory.newInstance().newTransformer();
+					transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+					StringWriter xml = new StringWriter();
+					transformer.transform(new DOMSource(n), new StreamResult(xml));
+					custoXML = xml.toString();
+				}
+			}
+		} catch (Exception e) {
+			throw new MatrixException("Invalid search index settings: " + e.getMessage(), e);
+		}
+		this.dataModelConfig = dataModel == null ? new DataModelConfig(new IndexedVault[0]) : DataModelConfigParser.parse(dataModel);
+		this.customConfig = new CustomConfig(custoXML);
 	}
 
 	/**
@@ -37,10 +81,22 @@ public class Config {
 		if (!mql.executeCommand(context, "print system searchindex")) {
 			throw new MatrixException("Unable to read the search index settings: " + mql.getError());
 		}
-		return new Config(new CrawlerConfig(mql.getResult()));
+		return new Config(new CrawlerConfig(mql.getResult()), mql.getResult(), getTenant(context));
 	}
 
 	public CrawlerConfig getCrawlerConfig() {
 		return crawlerConfig;
+	}
+
+	public DataModelConfig getDataModelConfig() {
+		return dataModelConfig;
+	}
+
+	public IndexedVault[] indexedVaults() {
+		return dataModelConfig.indexedVaults();
+	}
+
+	public CustomConfig getCustomConfig() {
+		return customConfig;
 	}
 }

@@ -26,16 +26,22 @@ public class CrawlerConfig {
 
 	private String acihost;
 	private String aciport;
+	private boolean indexRelationships;
+	private boolean excludeHiddenType;
 
 	/**
 	 * @param settings the search-index settings XML, whose SERVER elements have the attributes
-	 *                 host, port and optionally group
+	 *                 host, port and optionally group, and whose root element the flags
+	 *                 indexRelationships and excludeHiddenType ("true" or else false)
 	 */
 	CrawlerConfig(String settings) throws MatrixException {
 		NodeList servers;
 		try {
-			servers = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(settings))).getElementsByTagName("SERVER");
+			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(settings))).getDocumentElement();
+			servers = root.getElementsByTagName("SERVER");
+			indexRelationships = Boolean.parseBoolean(root.getAttribute("indexRelationships"));
+			excludeHiddenType = Boolean.parseBoolean(root.getAttribute("excludeHiddenType"));
 		} catch (Exception e) {
 			throw new MatrixException("Invalid search index settings: " + e.getMessage(), e);
 		}
@@ -71,5 +77,19 @@ public class CrawlerConfig {
 	 */
 	public String getAciport() {
 		return aciport;
+	}
+
+	/**
+	 * @return whether relationships are indexed; when not, they are still pushed for flattening
+	 */
+	public boolean isIndexRelationships() {
+		return indexRelationships;
+	}
+
+	/**
+	 * @return whether hidden types are left out of the index
+	 */
+	public boolean isExcludeHiddenType() {
+		return excludeHiddenType;
 	}
 }

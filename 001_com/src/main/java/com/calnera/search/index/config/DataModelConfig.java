@@ -1,5 +1,11 @@
 package com.calnera.search.index.config;
 
+import com.calnera.search.index.impl.RelationshipLineage;
+import com.calnera.search.index.impl.TypeLineage;
+
+import matrix.db.Context;
+import matrix.util.MatrixException;
+
 /**
  * The indexing data model: one entry per indexed vault pattern.
  */
@@ -36,6 +42,35 @@ public class DataModelConfig {
 			Field f = v.getRelFieldsMap().get(name);
 			if (f != null) {
 				return f;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return one element: the indexed business-object type of the vault nearest to the type in
+	 *         its lineage (the type itself first), null when no type of its lineage is indexed
+	 * @throws MatrixException when the type is unknown
+	 */
+	public static LatticeObjectIndexedType[] validateTypesInLineage(Context context, IndexedVault vault, String type) throws MatrixException {
+		return new LatticeObjectIndexedType[] { nearest(TypeLineage.getFullLineage(context, type), vault.indexedBusinessObjectTypes()) };
+	}
+
+	/**
+	 * @return one element: the indexed relationship type of the vault nearest to the
+	 *         relationship type in its lineage, null when no type of its lineage is indexed
+	 * @throws MatrixException when the relationship type is unknown
+	 */
+	public static LatticeObjectIndexedType[] validateRelsInLineage(Context context, IndexedVault vault, String type) throws MatrixException {
+		return new LatticeObjectIndexedType[] { nearest(RelationshipLineage.getFullLineage(context, type), vault.indexedRelationshipTypes()) };
+	}
+
+	private static LatticeObjectIndexedType nearest(String lineage, LatticeObjectIndexedType[] types) {
+		for (String name : lineage.split("\u0007")) {
+			for (LatticeObjectIndexedType t : types) {
+				if (t.getName().equals(name)) {
+					return t;
+				}
 			}
 		}
 		return null;

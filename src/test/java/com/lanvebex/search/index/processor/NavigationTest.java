@@ -1,0 +1,55 @@
+package com.lanvebex.search.index.processor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnera.search.index.config.LatticeType;
+import com.lanvebex.search.index.helper.CrossServiceLinkNavigation;
+import com.lanvebex.search.index.helper.SemanticRelation;
+import com.lanvebex.search.index.helper.StructureNavigation;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class NavigationTest {
+
+	private static final String P = "paths[SemanticRelation].path";
+
+	@Test
+	void structureNavigationParsesThePathsThat001Writes() {
+		MapDocument doc = new MapDocument("d1", "eno:bo")
+				.meta(P, "x^connection,VPMInstance,i1,m1,a,f,l^businessobject,VPMReference,r1,m2,a,f,l", "x^connection,VPMInstance,i2,m3,a,f,l")
+				.meta(P + ".id", "p1", "p2").meta(P + ".attribute[Role]", "Ref", "Inst")
+				.meta(P + ".attribute[Semantics]", "Ref3", "Ref4").meta(P + ".attribute[IDRel]", "7", "8")
+				.meta(P + ".attribute[AppIndex]", "2", "");
+		String cv = PathsHelper.transformPathToCloudViewFormat(PathsHelper.extractPathsFromConsolidationDocument(doc).get("semanticrelation"));
+
+		List<StructureNavigation.ParsedSemanticRelation> parsed = StructureNavigation.parseCvResult(cv);
+
+		assertEquals(2, parsed.size());
+		SemanticRelation first = parsed.get(0).sr;
+		assertTrue(parsed.get(0).errors.isEmpty(), parsed.get(0).errors.toString());
+		assertEquals(List.of("Ref", "Ref3", "7", "2"), List.of(first.role, first.category, first.idRel, first.appIndex));
+		assertEquals(List.of("i1", "r1"), first.pathElements.stream().map(e -> e.phyid).toList());
+		assertEquals(LatticeType.BUSINESSOBJECT, first.pathElements.get(1).latticeType);
+		assertEquals("", parsed.get(1).sr.appIndex);
+	}
+
+	@Test
+	void crossServiceLinkNavigationParsesTheLinksThat001Writes() {
+		MapDocument doc = new MapDocument("d4", "eno:bo").meta("links.link", "CAD", "CAD")
+				.meta("links.link.id", "l1", "l2").meta("links.link.owner.physicalid", "o1", "o2")
+				.meta("links.link.service", "svc", "svc").meta("links.link.uri", "u1", "u2")
+				.meta("links[CAD].link[l1].appdata", "<d/>").meta("links[CAD].link[l1].attribute[color]", "red");
+		String cv = LinksHelper.transformLinkToCloudViewFormat(LinksHelper.extractLinksFromConsolidationDocument(doc).get("CAD"));
+
+		List<CrossServiceLinkNavigation.ParsedCrossServiceLink> parsed = CrossServiceLinkNavigation.parseCvResult(cv);
+
+		assertEquals(2, parsed.size());
+		assertTrue(parsed.get(0).errors.isEmpty(), parsed.get(0).errors.toString());
+		assertEquals(List.of("l1", "CAD", "o1", "svc", "u1", "<d/>"), List.of(parsed.get(0).link.getLinkId(), parsed.get(0).link.getLinkType(),
+				parsed.get(0).link.getOwnerPhysicalId(), parsed.get(0).link.getService(), parsed.get(0).link.getUri(), parsed.get(0).link.getAppData()));
+		assertEquals("u2", parsed.get(1).link.getUri());
+	}
+}
