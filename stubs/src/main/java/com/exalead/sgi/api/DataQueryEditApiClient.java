@@ -21,6 +21,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.NullNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,6 +39,7 @@ import java.util.Properties;
 import java.util.StringJoiner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /**
  * The graph index of a client is the list of items that the JSON file named by the system
@@ -246,9 +248,7 @@ public class DataQueryEditApiClient {
 				} else if (!data.isEmpty()) {
 					data.get(0).fieldNames().forEachRemaining(columns::add);
 				}
-				List<JsonNode> names = new ArrayList<>();
-				columns.forEach(c -> names.add(MAPPER.getNodeFactory().textNode(c)));
-				csv.append(csvLine(names));
+				csv.append(csvLine(columns.stream().map(TextNode::valueOf).collect(Collectors.toList())));
 				for (JsonNode row : data) {
 					List<JsonNode> values = new ArrayList<>();
 					columns.forEach(c -> values.add(row.path(c)));
@@ -264,9 +264,7 @@ public class DataQueryEditApiClient {
 		for (ResultSet output : resultSets(query)) {
 			for (View view : output.views) {
 				if (view instanceof TableView) {
-					List<JsonNode> names = new ArrayList<>();
-					Arrays.stream(((TableView) view).fieldNames).forEach(c -> names.add(MAPPER.getNodeFactory().textNode(c)));
-					return csvLine(names);
+					return csvLine(Arrays.stream(((TableView) view).fieldNames).map(TextNode::valueOf).collect(Collectors.toList()));
 				}
 			}
 		}
