@@ -9,6 +9,7 @@ public class Context implements AutoCloseable {
 	private final String tenant;
 	private boolean open = true;
 	private boolean transactionActive;
+	private final java.util.Map<String, String> customData = new java.util.HashMap<>();
 
 	public Context(String tenant) {
 		this.user = null;
@@ -45,6 +46,12 @@ public class Context implements AutoCloseable {
 	public Context getFrameContext(String name) throws MatrixException {
 		checkOpen();
 		return new Context(this);
+	}
+
+	/** Keeps a value under the name for the session; the stand-in's queries read none. */
+	public void setCustomData(String name, String value) throws MatrixException {
+		checkOpen();
+		customData.put(name, value);
 	}
 
 	/** Starts a transaction (an update transaction when update is true). */

@@ -49,6 +49,15 @@ public final class KernelCommands {
 		HANDLERS.put("list relationship $1 select $2 dump", (c, a) -> listNames(c, "relationships", a));
 		HANDLERS.put("print type $1 select $2 dump", (c, a) -> printAdmin(c, "types", a));
 		HANDLERS.put("print relationship $1 select $2 dump", (c, a) -> printAdmin(c, "relationships", a));
+		HANDLERS.put("eval expression '$1' on temp query bus '$2' $3 $4 !expand vault '$5' where \"$6\"", KernelCommands::countBusinessObjects);
+		HANDLERS.put("evaluate expression '$1' on temp query bus '$2' '$3' '$4' !expand vault \"$5\" where \"$6\";", KernelCommands::countBusinessObjects);
+		HANDLERS.put("eval expression '$1' on query connection type '$2' vault '$3' where \"$4\"", KernelCommands::countConnections);
+		HANDLERS.put("evaluate expression \"$1\" on query connection type \"$2\" vault \"$3\" where \"$4\" ;", KernelCommands::countConnections);
+		HANDLERS.put("list type '$1' where  $2 select $3 dump;", (c, a) -> listAdmins(c, "types", a));
+		HANDLERS.put("list relationship '$1' where  $2 select $3 dump;", (c, a) -> listAdmins(c, "relationships", a));
+		HANDLERS.put("list accesslist select $1 $2 $3 $4", (c, a) -> listAccessListSelects(c, a, false));
+		HANDLERS.put("list accesslist select $1 dump", (c, a) -> listAccessListSelects(c, a, true));
+		HANDLERS.put("print eventmonitor $1 select $2 dump;", KernelCommands::printEventMonitor);
 	}
 
 	private KernelCommands() {
@@ -151,6 +160,102 @@ public final class KernelCommands {
 		default:
 			throw new MatrixException("Invalid selectable: " + args.get(1));
 		}
+	}
+
+	/** "count true" of the business objects of type, name and revision patterns (own type only) in the vaults that the where clause keeps. */
+	private static String countBusinessObjects(Context context, List<String> args) throws MatrixException {
+		expression(args.get(0));
+		int count = 0;
+		for (JsonNode bo : KernelData.data(context).path("businessobjects")) {
+			if (KernelData.matches(args.get(1), bo.path("type").asText()) && KernelData.matches(args.get(2), bo.path("name").asText())
+					&& KernelData.matches(args.get(3), bo.path("revision").asText()) && KernelData.matches(args.get(4), bo.path("vault").asText())
+					&& KernelWhere.matches(bo, args.get(5))) {
+				count++;
+			}
+		}
+		return Integer.toString(count);
+	}
+
+	/** "count true" of the connections of the relationship type pattern whose from side is in the vaults that the where clause keeps. */
+	private static String countConnections(Context context, List<String> args) throws MatrixException {
+		expression(args.get(0));
+		int count = 0;
+		for (JsonNode connection : KernelData.data(context).path("connections")) {
+			if (KernelData.matches(args.get(1), connection.path("type").asText())
+					&& KernelData.matches(args.get(2), KernelWhere.value(connection, "from.vault")) && KernelWhere.matches(connection, args.get(3))) {
+				count++;
+			}
+		}
+		return Integer.toString(count);
+	}
+
+	private static void expression(String expression) throws MatrixException {
+		if (!expression.equals("count true")) {
+			throw new MatrixException("Invalid expression: " + expression);
+		}
+	}
+
+	/** The names of the matching types (or relationship types), one a line; the where clause is "!abstract" or "abstract" (entry field abstract). */
+	private static String listAdmins(Context context, String field, List<String> args) throws MatrixException {
+		String where = args.get(1).trim();
+		if (!where.equals("!abstract") && !where.equals("abstract")) {
+			throw new MatrixException("Invalid where clause: " + where);
+		}
+		select(args.get(2), "name");
+		List<String> lines = new ArrayList<>();
+		for (JsonNode entry : matching(KernelData.data(context), field, args.get(0))) {
+			if (entry.path("abstract").asBoolean() == where.equals("abstract")) {
+				lines.add(entry.path("name").asText());
+			}
+		}
+		return String.join("\n", lines);
+	}
+
+	/**
+	 * Every access list with the selected values: one value a line with dump, else a line
+	 * "accesslist &lt;name&gt;" and a line "    &lt;selectable&gt; = &lt;value&gt;" per value. The selectables are name,
+	 * oid, originated, modified, and access.pass, which gives a line "access.pass[&lt;entry&gt;] = &lt;pass&gt;" per
+	 * entry of the list's field access ({"entry": "pass"}).
+	 */
+	private static String listAccessListSelects(Context context, List<String> args, boolean dump) throws MatrixException {
+		List<String> lines = new ArrayList<>();
+		for (JsonNode acl : KernelData.data(context).path("accesslists")) {
+			if (!dump) {
+				lines.add("accesslist " + acl.path("name").asText());
+			}
+			for (String selectable : args) {
+				switch (selectable) {
+				case "name":
+				case "oid":
+				case "originated":
+				case "modified":
+					lines.add(dump ? acl.path(selectable).asText() : "    " + selectable + " = " + acl.path(selectable).asText());
+					break;
+				case "access.pass":
+					for (java.util.Iterator<Map.Entry<String, JsonNode>> it = acl.path("access").fields(); it.hasNext();) {
+						Map.Entry<String, JsonNode> access = it.next();
+						lines.add((dump ? "" : "    ") + "access.pass[" + access.getKey() + "] = " + access.getValue().asText());
+					}
+					break;
+				default:
+					throw new MatrixException("Invalid selectable: " + selectable);
+				}
+			}
+		}
+		return String.join("\n", lines);
+	}
+
+	/** The value of property[X] of the event monitor, from the field monitorproperties ({"monitor": {"X": "value"}}). */
+	private static String printEventMonitor(Context context, List<String> args) throws MatrixException {
+		ObjectNode data = KernelData.data(context);
+		Matcher property = Pattern.compile("property\\[(.*)\\]").matcher(args.get(1));
+		if (!data.path("eventmonitors").has(args.get(0))) {
+			throw new MatrixException("Event monitor '" + args.get(0) + "' does not exist");
+		}
+		if (!property.matches()) {
+			throw new MatrixException("Invalid selectable: " + args.get(1));
+		}
+		return data.path("monitorproperties").path(args.get(0)).path(property.group(1)).asText("");
 	}
 
 	/** One line per matching tenant, the selected values separated by ",": name, active, eventmonitor[X].count. */

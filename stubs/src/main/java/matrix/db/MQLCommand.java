@@ -1,6 +1,9 @@
 /* Stand-in for the database kernel's MQL command: runs the command templates of KernelCommands over the in-memory database. */
 package matrix.db;
 
+import java.io.Reader;
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -47,6 +50,22 @@ public class MQLCommand {
 			error = e.getMessage();
 			return false;
 		}
+	}
+
+	/**
+	 * Runs the command template with arg1 as $1 and more as $2...
+	 * @return the result as a stream
+	 * @throws MatrixException with the reason when the command fails
+	 */
+	public static Reader runCommandStream(Context context, String command, String arg1, String... more) throws MatrixException {
+		List<String> args = new ArrayList<>();
+		args.add(arg1);
+		args.addAll(Arrays.asList(more));
+		MQLCommand mql = new MQLCommand();
+		if (!mql.executeCommand(context, command, args)) {
+			throw new MatrixException(mql.getError());
+		}
+		return new StringReader(mql.getResult());
 	}
 
 	public String getResult() {

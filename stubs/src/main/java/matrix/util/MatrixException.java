@@ -7,6 +7,10 @@ public class MatrixException extends Exception {
 		super(message);
 	}
 
+	public MatrixException(Throwable cause) {
+		super(cause);
+	}
+
 	public MatrixException(String message, Throwable cause) {
 		super(message, cause);
 	}

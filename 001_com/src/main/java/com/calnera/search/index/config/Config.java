@@ -81,7 +81,9 @@ public class Config {
 		if (!mql.executeCommand(context, "print system searchindex")) {
 			throw new MatrixException("Unable to read the search index settings: " + mql.getError());
 		}
-		return new Config(new CrawlerConfig(mql.getResult()), mql.getResult(), getTenant(context));
+		Config config = new Config(new CrawlerConfig(mql.getResult()), mql.getResult(), getTenant(context));
+		newIndexedSecurity = config.crawlerConfig.isNewIndexedSecurity();
+		return config;
 	}
 
 	public CrawlerConfig getCrawlerConfig() {
@@ -98,5 +100,22 @@ public class Config {
 
 	public CustomConfig getCustomConfig() {
 		return customConfig;
+	}
+
+	private static volatile boolean newIndexedSecurity;
+
+	/**
+	 * @return whether access lists are indexed under their names rather than their ids, as the
+	 *         settings last read by {@link #getInstance(Context)} say
+	 */
+	public static boolean useNewIndexedSecurity() {
+		return newIndexedSecurity;
+	}
+
+	/**
+	 * @return whether multiple index branches are on, so that queries cover all their scope
+	 */
+	public boolean isMIBActive(Context context) {
+		return crawlerConfig.isMIB();
 	}
 }

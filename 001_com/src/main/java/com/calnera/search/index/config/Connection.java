@@ -7,10 +7,10 @@ public class Connection {
 
 	private final String host;
 	private final String port;
+	private final String buildGroup;
 
 	public Connection(String host, String port) {
-		this.host = host;
-		this.port = port;
+		this(host, port, "");
 	}
 
 	public String getHost() {
@@ -22,5 +22,33 @@ public class Connection {
 	 */
 	public String getBaseUrl() {
 		return host + ":" + port;
+	}
+
+	/**
+	 * @param buildGroup the build group of the server, whose digits number it ("bg0" is the
+	 *                   primary under HA); "bg0" when empty
+	 */
+	public Connection(String host, String port, String buildGroup) {
+		this.host = host;
+		this.port = port;
+		this.buildGroup = buildGroup.isEmpty() ? "bg0" : buildGroup;
+	}
+
+	public String getBuildGroup() {
+		return buildGroup;
+	}
+
+	/**
+	 * @return the port of the server, to which an overriding "host:port" is compared
+	 */
+	public int getCfgPort() {
+		return Integer.parseInt(port);
+	}
+
+	/**
+	 * @return the consolidation port of the server: its port plus 52
+	 */
+	public int getConsolidationPort() {
+		return Integer.parseInt(port) + 52;
 	}
 }

@@ -42,6 +42,7 @@ public class CrawlerConfig {
 			servers = root.getElementsByTagName("SERVER");
 			indexRelationships = Boolean.parseBoolean(root.getAttribute("indexRelationships"));
 			excludeHiddenType = Boolean.parseBoolean(root.getAttribute("excludeHiddenType"));
+			settingsRoot = root;
 		} catch (Exception e) {
 			throw new MatrixException("Invalid search index settings: " + e.getMessage(), e);
 		}
@@ -52,9 +53,15 @@ public class CrawlerConfig {
 				acihost = server.getAttribute("host");
 				aciport = server.getAttribute("port");
 			}
+			Connection connection = new Connection(server.getAttribute("host"), server.getAttribute("port"), server.getAttribute("buildGroup"));
+			List<List<Connection>> lists = connections.computeIfAbsent(group, g -> new ArrayList<>());
+			if (isHA() && !lists.isEmpty()) {
+				lists.get(0).add(connection);
+				continue;
+			}
 			List<Connection> replicas = new ArrayList<>();
-			replicas.add(new Connection(server.getAttribute("host"), server.getAttribute("port")));
-			connections.computeIfAbsent(group, g -> new ArrayList<>()).add(replicas);
+			replicas.add(connection);
+			lists.add(replicas);
 		}
 	}
 
@@ -91,5 +98,57 @@ public class CrawlerConfig {
 	 */
 	public boolean isExcludeHiddenType() {
 		return excludeHiddenType;
+	}
+
+	private Element settingsRoot;
+
+	/**
+	 * @return whether the search servers run in high availability (root attribute HA "true"): the
+	 *         SERVER elements of a group are then one list of replicas (primary, secondary), else
+	 *         each is a list of its own
+	 */
+	public boolean isHA() {
+		return Boolean.parseBoolean(settingsRoot.getAttribute("HA"));
+	}
+
+	/**
+	 * @return the number of objects read from the database at once (root attribute pageSize, 1000 when unset)
+	 */
+	public int getPageSize() {
+		return intAttribute("pageSize", 1000);
+	}
+
+	/**
+	 * @return the number of slices each access list is indexed in (root attribute nbSlices, 1 when unset)
+	 */
+	public int getNBSlices() {
+		return intAttribute("nbSlices", 1);
+	}
+
+	/**
+	 * @return the number of access lists sent to the search servers at once (root attribute cvChunkSize, 1000 when unset)
+	 */
+	public int getCvChunkSize() {
+		return intAttribute("cvChunkSize", 1000);
+	}
+
+	/**
+	 * @return whether access lists are indexed under their names rather than their ids (root
+	 *         attribute newIndexedSecurity "true")
+	 */
+	boolean isNewIndexedSecurity() {
+		return Boolean.parseBoolean(settingsRoot.getAttribute("newIndexedSecurity"));
+	}
+
+	/**
+	 * @return whether multiple index branches are on (root attribute MIB "true")
+	 */
+	boolean isMIB() {
+		return Boolean.parseBoolean(settingsRoot.getAttribute("MIB"));
+	}
+
+	private int intAttribute(String name, int byDefault) {
+		String value = settingsRoot.getAttribute(name);
+		return value.isEmpty() ? byDefault : Integer.parseInt(value.trim());
 	}
 }

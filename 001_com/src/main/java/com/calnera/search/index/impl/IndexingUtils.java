@@ -76,4 +76,121 @@ public class IndexingUtils {
 
 	private IndexingUtils() {
 	}
+
+	/**
+	 * Runs the MQL command template with args[i] as $i+1.
+	 * @return the command's result
+	 * @throws MatrixException with the kernel's error when the command fails
+	 */
+	public static String runCommand(Context context, String mqlTemplate, String[] args) throws MatrixException {
+		matrix.db.MQLCommand mql = new matrix.db.MQLCommand();
+		if (!mql.executeCommand(context, mqlTemplate, args)) {
+			throw new MatrixException(mql.getError());
+		}
+		return mql.getResult();
+	}
+
+	/**
+	 * @return a new format of the database's normal dates, in the local time zone
+	 */
+	public static SimpleDateFormat initMxNormalDateFormat(Context context) {
+		return new SimpleDateFormat(MX_NORMAL_DATE_FORMAT, Locale.US);
+	}
+
+	/**
+	 * @return the date, read in the from format (and its time zone), written in the to format in GMT
+	 * @throws MatrixException when the date does not read in the from format
+	 */
+	public static String toGMT(SimpleDateFormat from, SimpleDateFormat to, String date) throws MatrixException {
+		Date parsed = from.parse(date, new java.text.ParsePosition(0));
+		if (parsed == null) {
+			throw new MatrixException("Invalid date: " + date);
+		}
+		SimpleDateFormat gmt = (SimpleDateFormat) to.clone();
+		gmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+		return gmt.format(parsed);
+	}
+
+	/**
+	 * @return the epoch seconds of a date in the database's normal format, read in local time
+	 * @throws MatrixException when the date does not read
+	 */
+	public static long getUnixTimeStampFromLocalTime(Context context, String date) throws MatrixException {
+		Date parsed = initMxNormalDateFormat(context).parse(date, new java.text.ParsePosition(0));
+		if (parsed == null) {
+			throw new MatrixException("Invalid date: " + date);
+		}
+		return parsed.getTime() / 1000;
+	}
+
+	/**
+	 * @return the date of the database's normal format as the search servers' date metas and
+	 *         queries hold dates: epoch seconds
+	 * @throws MatrixException when the date does not read
+	 */
+	public static String mxNormalFormatToCVQueryDate(Context context, String date) throws MatrixException {
+		return Long.toString(getUnixTimeStampFromLocalTime(context, date));
+	}
+
+	/**
+	 * @return the date of the database's normal format written in that format in GMT, "" for an
+	 *         empty or invalid date
+	 */
+	public static String mxNormalToGMT(Context context, String date) {
+		if (date == null || date.isEmpty()) {
+			return "";
+		}
+		try {
+			return toGMT(initMxNormalDateFormat(context), initMxNormalDateFormat(context), date);
+		} catch (MatrixException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * @return a zip stream writing the file
+	 */
+	public static java.util.zip.ZipOutputStream createZipOutputStream(java.io.File file) throws java.io.IOException {
+		return new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file));
+	}
+
+	/**
+	 * Creates the file &lt;MX_TRACE_FILE_PATH&gt;/&lt;category&gt;/&lt;subCategory&gt;/&lt;tenant&gt;/&lt;name&gt; and its missing
+	 * folders; an existing file is kept.
+	 * @throws MatrixException when the file can't be created
+	 */
+	public static java.io.File createFile(Context context, String category, String subCategory, String name) throws MatrixException {
+		java.io.File folder = new java.io.File(String.join(java.io.File.separator, matrix.db.Environment.getValue(context, "MX_TRACE_FILE_PATH"),
+				category, subCategory, Config.getTenant(context)));
+		java.io.File file = new java.io.File(folder, name);
+		try {
+			java.nio.file.Files.createDirectories(folder.toPath());
+			file.createNewFile();
+		} catch (java.io.IOException e) {
+			throw new MatrixException("Unable to create the file " + file, e);
+		}
+		return file;
+	}
+
+	/**
+	 * @return the names of the database's vaults that the pattern matches
+	 */
+	public static java.util.List<String> matchVaults(Context context, String pattern) throws MatrixException {
+		return CrawlerCache.getVault(context, pattern);
+	}
+
+	/**
+	 * @return the indexed vault of the data model that holds the vault, null when none does
+	 */
+	public static IndexedVault findVault(Context context, DataModelConfig dataModelConfig, String vault) throws MatrixException {
+		return getIndexedVaultDetails(context, dataModelConfig, vault);
+	}
+
+	/**
+	 * @return the text with each slash escaped by a backslash (as the search servers' values hold it) made a
+	 *         plain "/"
+	 */
+	public static String unEscapeSlash(String text) {
+		return text.replace("\\/", "/");
+	}
 }

@@ -535,7 +535,7 @@ public class ValidateIndex {
                 if(aclsOnly.equalsIgnoreCase("true")) buildACLs = true;
 
                 try {
-                    List<Future<Void>> futures = new ArrayList<>();
+                    List<Future<Long>> futures = new ArrayList<>();
 
                     // BO comparison
                     if (buildObjects) {
@@ -567,7 +567,7 @@ public class ValidateIndex {
                     // Blocks until every BO and RO task ends. A task failure surfaces here as
                     // ExecutionException, is logged by the catch below and not rethrown, so the
                     // finally block still zips partial results.
-                    for (Future<Void> future : futures) {
+                    for (Future<Long> future : futures) {
                         future.get(); // This ensures all tasks complete before final logging
                     }
                     Log.BLOGGER.info(Log.getTenantMarker(context), "Comparison of Search Index and DB... complete for serverGroup {}", serverGroupKey);

@@ -16,6 +16,7 @@ import com.calnera.search.XLSearch;
 import com.calnera.search.index.config.Config;
 import com.calnera.search.index.config.DataModelConfig;
 import com.calnera.search.index.config.IndexedVault;
+import com.calnera.search.index.config.LatticeObjectIndexedType;
 import com.calnera.search.index.config.LatticeType;
 import com.calnera.search.index.impl.IndexingUtils;
 import com.calnera.search.index.query.BusinessObjectQueryTask;
@@ -161,12 +162,12 @@ public class CompareHelper {
 		} else {
 			IndexedVault[] indexedVaults = config.getDataModelConfig().indexedVaults();
 			if (isBO) {
-				String lineage = DataModelConfig.validateTypesInLineage(context, indexedVaults[0], admin)[0];
+				LatticeObjectIndexedType lineage = DataModelConfig.validateTypesInLineage(context, indexedVaults[0], admin)[0];
 				whereExp = SxiHelper.generateWhereExpressionBO(admin, lineage, true, listSearchServer.get(0).getCollabSpaceServerGroup(),
 						ValidateIndex.TimeInterval.getDateMode(), ValidateIndex.TimeInterval.getNormalStartTime(),ValidateIndex.TimeInterval.getNormalEndTime());
 
 			} else {
-				String relVendor = DataModelConfig.validateRelsInLineage(context, indexedVaults[0], admin)[0];
+				LatticeObjectIndexedType relVendor = DataModelConfig.validateRelsInLineage(context, indexedVaults[0], admin)[0];
 				whereExp = SxiHelper.generateWhereExpressionREL(vaults, admin, relVendor, false, listSearchServer.get(0).getCollabSpaceServerGroup(),
 						ValidateIndex.TimeInterval.getDateMode(), ValidateIndex.TimeInterval.getNormalStartTime(),
 						ValidateIndex.TimeInterval.getNormalEndTime());
