@@ -27,6 +27,21 @@ public class Context implements AutoCloseable {
 		this.tenant = separator < 0 ? null : user.substring(separator + 2);
 	}
 
+	/**
+	 * The session in which the kernel's program runner runs a program for the user, who signed in
+	 * to the runner: the user "person" or "person@@tenant" must be known to the data (an entry of
+	 * "users" named person, else one named "*"), and the tenant one of "tenants".
+	 */
+	public static Context programSession(String user) throws MatrixException {
+		KernelData.checkUser(user);
+		return new Context(user, user.indexOf("@@") < 0 ? null : user.substring(user.indexOf("@@") + 2), true);
+	}
+
+	private Context(String user, String tenant, boolean signedIn) {
+		this.user = user;
+		this.tenant = tenant;
+	}
+
 	private Context(Context parent) {
 		this.user = parent.user;
 		this.tenant = parent.tenant;

@@ -62,6 +62,14 @@ public final class KernelData {
 	 * entry named "*") must have the password, and the tenant must be one of "tenants".
 	 */
 	static void signIn(String user, String password) throws MatrixException {
+		JsonNode account = checkUser(user);
+		if (!account.path("password").asText().equals(password)) {
+			throw new MatrixException("Sign-in refused for user " + user);
+		}
+	}
+
+	/** @return the entry of "users" of the user (named person, else "*"); its tenant must be one of "tenants" */
+	static JsonNode checkUser(String user) throws MatrixException {
 		int separator = user.indexOf("@@");
 		String person = separator < 0 ? user : user.substring(0, separator);
 		JsonNode account = null;
@@ -71,12 +79,13 @@ public final class KernelData {
 				account = entry;
 			}
 		}
-		if (account == null || !account.path("password").asText().equals(password)) {
+		if (account == null) {
 			throw new MatrixException("Sign-in refused for user " + user);
 		}
 		if (separator >= 0) {
 			data(new Context(user.substring(separator + 2)));
 		}
+		return account;
 	}
 
 	/** @return whether the name matches one of the comma-separated patterns ("*" any text, "?" one character) */

@@ -148,9 +148,9 @@ public class Validate {
     }
 
     public static void runValidate(Context context, Map<String, String> arguments) {
-        String startTimeStamp = "";
+        String startTimeStamp = arguments.get("start");
         // With useautostartdate set, the start timestamp is read from the tracker file. Otherwise
-        // the timestamp passed on stays empty.
+        // the start argument is passed on.
         boolean isUseAutoStartTime = Boolean.parseBoolean(arguments.get("useautostartdate"));
 
         if(isUseAutoStartTime) {

@@ -61,6 +61,8 @@ public class ValidateIndex {
 
     private static List<String> sxiOnlyTypes = new ArrayList<>();
 
+    private static ExecutorService threadPool;
+
     /**
      * Static holder of the active date filter. The ValidateIndex constructor fills it and close()
      * resets every field to "". The getters return null before the first build.
@@ -326,9 +328,9 @@ public class ValidateIndex {
         // Build TimeInterval
         String dateMode = (timeOriginatedOrModified == null || timeOriginatedOrModified.isEmpty())
                 ? ValidateConstants.DateMode.ORIGINATED.getValue()
-                : timeOriginatedOrModified.equals(ValidateConstants.DateMode.ORIGINATED.getValue())
+                : timeOriginatedOrModified.equalsIgnoreCase(ValidateConstants.DateMode.ORIGINATED.getValue())
                 ? ValidateConstants.DateMode.ORIGINATED.getValue()
-                : timeOriginatedOrModified.equals(ValidateConstants.DateMode.MODIFIED.getValue())
+                : timeOriginatedOrModified.equalsIgnoreCase(ValidateConstants.DateMode.MODIFIED.getValue())
                 ? ValidateConstants.DateMode.MODIFIED.getValue()
                 : ValidateConstants.DateMode.ORIGINATED.getValue()
                 ;
@@ -389,10 +391,12 @@ public class ValidateIndex {
     }
 
     /**
-     * Clears only the instance and the time interval. Patterns, the single-type and
-     * single-relationship flags and the registered SGI services keep their values.
+     * Clears only the instance and the time interval, and shuts the thread pool of the last
+     * execute down. Patterns, the single-type and single-relationship flags and the registered
+     * SGI services keep their values.
      */
     public static void close(){
+        if (threadPool != null) threadPool.shutdown();
         instance = null;
         TimeInterval.clearInstance();
         Log.BLOGGER.info(Log.getTenantMarker(), "ValidateIndex instance is closed");
@@ -408,8 +412,8 @@ public class ValidateIndex {
         }
 
         // Tasks from CompareHelper run on this pool, so at most two run at once with HA and one
-        // otherwise.
-        ExecutorService virtualThreadPool = Executors.newFixedThreadPool(isHA ? 2 : 1); // two threads for HA (primary and secondary), one otherwise
+        // otherwise. close() shuts it down, so that its threads end with the run.
+        ExecutorService virtualThreadPool = threadPool = Executors.newFixedThreadPool(isHA ? 2 : 1); // two threads for HA (primary and secondary), one otherwise
         Map<String, String> validateCVZipPerServerGroup = new HashMap<>();
         Set<String> serverGroups = new HashSet<>();
 

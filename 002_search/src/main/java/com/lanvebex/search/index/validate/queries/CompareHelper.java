@@ -510,7 +510,8 @@ public class CompareHelper {
 				if (indexCacheIterator.hasNext())
 				{
 					// Index ids are pulled until one equals or sorts after the current DB id.
-					// Every id passed on the way exists only in the index.
+					// Every id passed on the way exists only in the index, and when they run
+					// out before that, the DB id is missing from the index.
 					while (pendingIndexObjId == null && indexCacheIterator.hasNext())
 					{
 						pendingIndexObjId = indexCacheIterator.next();
@@ -541,6 +542,13 @@ public class CompareHelper {
 							cvHost.getOutputObjectsWriter().write(pendingIndexObjId);
 							cvHost.getOutputObjectsWriter().write(" was deleted from database\n");
 							pendingIndexObjId = null;
+							if (!indexCacheIterator.hasNext())
+							{
+								cvHost.getValidateIdsFileManager().get(missingIdsFileName)
+										.addIdToFile(null != dbObjId4ACL && !dbObjId4ACL.isEmpty() ? dbObjId4ACL : dbObjId);
+								cvHost.getOutputObjectsWriter().write(dbObjId);
+								cvHost.getOutputObjectsWriter().write(" is missing from index\n");
+							}
 						}
 					}
 				} else if (!indexCacheIterator.hasNext())

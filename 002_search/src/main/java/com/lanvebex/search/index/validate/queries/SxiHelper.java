@@ -285,20 +285,20 @@ public class SxiHelper {
             // have either are added to getSxiOnlyTypes on every call, as a side effect of building
             // the clause.
             final String whereShowPolClause = StringUtils.isNullOrEmpty(boType.getExcludePolicies()) ? "" :
-                    generateSingleWhereExpression(boType.getExcludePolicies(), "policy.name", isBO);
+                    generateSingleWhereExpression(boType.getExcludePolicies(), "policy.name", false);
 
             final String whereShowStateClause = StringUtils.isNullOrEmpty(boType.getExcludeStates()) ? "" :
-                    generateSingleWhereExpression(boType.getExcludeStates(), "current", isBO);
+                    generateSingleWhereExpression(boType.getExcludeStates(), "current", false);
 
             if (!StringUtils.isNullOrEmpty(boType.getExcludePolicies()) || !StringUtils.isNullOrEmpty(boType.getExcludeStates())) {
                 ValidateIndex.getSxiOnlyTypes().add(type);
             }
 
-            whereClause = Utils.combine(whereShowPolClause, whereShowStateClause, isBO);
+            whereClause = Utils.combine(whereShowPolClause, whereShowStateClause, false);
         }
 
         // Apply date refinement
-         whereClause = Utils.combine(whereClause, ValidateIndex.TimeInterval.buildDBSearchRefinements(dateMode, startTime, endTime), isBO);
+         whereClause = Utils.combine(whereClause, ValidateIndex.TimeInterval.buildDBSearchRefinements(dateMode, startTime, endTime), false);
 
 
         if(!projectPattern.isEmpty()){
@@ -326,7 +326,7 @@ public class SxiHelper {
                 }
             }
             if(!projectClause.isEmpty()){
-                whereClause=Utils.combine(whereClause,projectClause,isBO);
+                whereClause=Utils.combine(whereClause,projectClause,false);
             }
         }
         long end=System.currentTimeMillis();
@@ -398,10 +398,11 @@ public class SxiHelper {
     }
 
     /**
-     * Each comma-separated value becomes its own bracketed term. For BO it uses ~~ joined by OR,
-     * otherwise !~~ joined by AND. For example, "P1,P2" on policy.name for BO gives "( ( (
-     * policy.name ~~ const'P1') ) OR ( ( policy.name ~~ const'P2') ) )". A null or empty value
-     * gives "".
+     * Each comma-separated value becomes its own bracketed term. With isBO true it uses ~~ joined
+     * by OR (any value matches), otherwise !~~ joined by AND (no value matches), which is what the
+     * exclude policies and states of business objects take. For example, "P1,P2" on policy.name
+     * with isBO false gives "( ( ( policy.name !~~ const'P1') ) AND ( ( policy.name !~~
+     * const'P2') ) )". A null or empty value gives "".
      */
     private static String generateSingleWhereExpression(String value,String attributeType,boolean isBO) {
         StringBuffer sb = new StringBuffer();
