@@ -33,6 +33,7 @@ public class XLSearch {
 	}
 
 	private final List<Connection> connections;
+	private final int start;
 	private SearchClient client;
 	private int pageSize = 10;
 
@@ -43,8 +44,6 @@ public class XLSearch {
 		this.connections = connections;
 		this.start = start;
 	}
-
-	private final int start;
 
 	/**
 	 * Opens the client of the first connection.
