@@ -2,17 +2,16 @@ package com.calnera.search.index.query;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import matrix.db.BusinessObjectWithSelectList;
 import matrix.db.Context;
 import matrix.db.Query;
+import matrix.util.MatrixException;
 
 /**
- * Runs a business-object query, hands its results to the handler in pages, then ends it.
- * The call gives the number of objects found.
+ * Runs a business-object query in pages (see PagedQueryTask).
  */
-public class BusinessObjectQueryTask implements Callable<Long> {
+public class BusinessObjectQueryTask extends PagedQueryTask<BusinessObjectWithSelectList> {
 
 	public static class Builder {
 		private final Context context;
@@ -49,23 +48,22 @@ public class BusinessObjectQueryTask implements Callable<Long> {
 		}
 	}
 
-	private final Builder builder;
+	private final Query query;
 
 	private BusinessObjectQueryTask(Builder builder) {
-		this.builder = builder;
+		super(builder.context, builder.handler, builder.selects, builder.pageSize);
+		this.query = builder.query;
 	}
 
 	@Override
-	public Long call() throws Exception {
-		long start = System.currentTimeMillis();
-		BusinessObjectWithSelectList all = builder.query.select(builder.context, builder.selects);
-		int size = builder.pageSize > 0 ? builder.pageSize : Math.max(1, all.size());
-		for (int from = 0; from < all.size(); from += size) {
-			BusinessObjectWithSelectList page = new BusinessObjectWithSelectList();
-			page.addAll(all.subList(from, Math.min(all.size(), from + size)));
-			builder.handler.onNewResultPage(builder.context, page);
-		}
-		builder.handler.onEnd(System.currentTimeMillis() - start);
-		return (long) all.size();
+	BusinessObjectWithSelectList select(Context context, List<String> selects) throws MatrixException {
+		return query.select(context, selects);
+	}
+
+	@Override
+	BusinessObjectWithSelectList page(BusinessObjectWithSelectList all, int from, int to) {
+		BusinessObjectWithSelectList page = new BusinessObjectWithSelectList();
+		page.addAll(all.subList(from, to));
+		return page;
 	}
 }

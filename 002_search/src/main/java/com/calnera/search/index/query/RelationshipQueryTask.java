@@ -2,17 +2,16 @@ package com.calnera.search.index.query;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import matrix.db.RelationshipWithSelectList;
 import matrix.db.Context;
 import matrix.db.RelationshipQuery;
+import matrix.util.MatrixException;
 
 /**
- * Runs a connection query, hands its results to the handler in pages, then ends it.
- * The call gives the number of connections found.
+ * Runs a connection query in pages (see PagedQueryTask).
  */
-public class RelationshipQueryTask implements Callable<Long> {
+public class RelationshipQueryTask extends PagedQueryTask<RelationshipWithSelectList> {
 
 	public static class Builder {
 		private final Context context;
@@ -49,23 +48,22 @@ public class RelationshipQueryTask implements Callable<Long> {
 		}
 	}
 
-	private final Builder builder;
+	private final RelationshipQuery query;
 
 	private RelationshipQueryTask(Builder builder) {
-		this.builder = builder;
+		super(builder.context, builder.handler, builder.selects, builder.pageSize);
+		this.query = builder.query;
 	}
 
 	@Override
-	public Long call() throws Exception {
-		long start = System.currentTimeMillis();
-		RelationshipWithSelectList all = builder.query.select(builder.context, builder.selects);
-		int size = builder.pageSize > 0 ? builder.pageSize : Math.max(1, all.size());
-		for (int from = 0; from < all.size(); from += size) {
-			RelationshipWithSelectList page = new RelationshipWithSelectList();
-			page.addAll(all.subList(from, Math.min(all.size(), from + size)));
-			builder.handler.onNewResultPage(builder.context, page);
-		}
-		builder.handler.onEnd(System.currentTimeMillis() - start);
-		return (long) all.size();
+	RelationshipWithSelectList select(Context context, List<String> selects) throws MatrixException {
+		return query.select(context, selects);
+	}
+
+	@Override
+	RelationshipWithSelectList page(RelationshipWithSelectList all, int from, int to) {
+		RelationshipWithSelectList page = new RelationshipWithSelectList();
+		page.addAll(all.subList(from, to));
+		return page;
 	}
 }
