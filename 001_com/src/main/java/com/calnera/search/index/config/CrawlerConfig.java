@@ -151,4 +151,18 @@ public class CrawlerConfig {
 		String value = settingsRoot.getAttribute(name);
 		return value.isEmpty() ? byDefault : Integer.parseInt(value.trim());
 	}
+
+	/**
+	 * @return the URL of the service of that name (attribute url of the SERVICE element whose
+	 *         attribute name it is), "" when the settings name no such service
+	 */
+	public String getServiceUrl(String name) {
+		NodeList services = settingsRoot.getElementsByTagName("SERVICE");
+		for (int i = 0; i < services.getLength(); i++) {
+			if (((Element) services.item(i)).getAttribute("name").equals(name)) {
+				return ((Element) services.item(i)).getAttribute("url");
+			}
+		}
+		return "";
+	}
 }
