@@ -186,7 +186,7 @@ public class SgiHelper {
                 JsonNode jsonNode = new ObjectMapper().readTree(dqResponse);
                 if(!jsonNode.get("header").get("status").asText().equalsIgnoreCase("SUCCESS")) {
                     try {
-                        Exception e = new Exception("DataQuery execution failed with error : " + jsonNode.get("header").get("errorMessage").asText() + "and with full response: " + dqResponse);
+                        throw new Exception("DataQuery execution failed with error : " + jsonNode.get("header").get("errorMessage").asText() + "and with full response: " + dqResponse);
                     } catch (Exception e) {
                         Log.OLOGGER.error(Log.getTenantMarker(), "{}", e.getMessage());
                         if (Log.BLOGGER.isTraceEnabled())
@@ -408,7 +408,9 @@ public class SgiHelper {
             out.flush();
             out.close();
         } catch (ApiException e){
+            // The temp file holds no answer then, so it is not read as an empty index.
             Log.OLOGGER.error(Log.getTenantMarker(context), "SGI connection failed with HTTP code: [{}] with message {} ", e.getCode(), e.getMessage());
+            throw new RuntimeException(e);
         }
 
         try(BufferedReader br = new BufferedReader(new FileReader(file))) {
@@ -560,7 +562,7 @@ public class SgiHelper {
                 JsonNode jsonNode = new ObjectMapper().readTree(dqResponse);
                 if(!jsonNode.get("header").get("status").asText().equalsIgnoreCase("SUCCESS")){
                     try{
-                        Exception e = new Exception("DataQuery execution failed with error : " + jsonNode.get("header").get("errorMessage").asText() + "and with full response: " + dqResponse);
+                        throw new Exception("DataQuery execution failed with error : " + jsonNode.get("header").get("errorMessage").asText() + "and with full response: " + dqResponse);
                     }catch(Exception e){
                         Log.OLOGGER.error(Log.getTenantMarker(context), "{}", e.getMessage());
                     }
@@ -843,15 +845,16 @@ public class SgiHelper {
                             String[] passes = accessEntry.split(":");
                             String pass = passes[0].trim();
                             String entry = passes[1].trim();
-                            XLSynchronizer.AccessInfo ai = new XLSynchronizer.AccessInfo(entry, pass);
+                            XLSynchronizer.AccessInfo ai = new XLSynchronizer.AccessInfo(pass, entry);
                             acl.getShowAccessList().add(ai);
                         }
                     }
 
                     for (XLSynchronizer.AccessInfo ai : acl.getShowAccessList()) {
-                        // No separator sits between name and tenant. Example: name "Acl1" and
-                        // tenant "T1" give "eno:acl:Acl1T1".
-                        String aclstring = "eno:acl:" + name + tenant;
+                        // No separator sits between name and tenant, and the slice follows after
+                        // "/", as in the database lines. Example: name "Acl1", tenant "T1" and
+                        // slice 0 give "Acl1T1/0".
+                        String aclstring = name + tenant;
                         Document d = new Document("holder");
                         xlSynchronizer.addMetasForAccess(d, ai.getEntry(), false);
                         // The cache stores the mxentry meta value left on the holder document by
@@ -864,10 +867,10 @@ public class SgiHelper {
                             String anyString = Config.useNewIndexedSecurity() ? name : oid;
                             // Lower-casing happens before "any" becomes "*", and every occurrence
                             // is replaced, even inside a longer word ("company" becomes "comp*").
-                            // aclstring is appended afterwards and keeps its case. Example with
-                            // old security, oid "1.2.3", entry "Any", pass "Read": "1.2.3 any
-                            // read" becomes "1.2.3 * read eno:acl:Acl1T1".
-                            String indexString = (anyString + " " + entry + " " + passString).toLowerCase().replaceAll("any", "*") + " " + aclstring;
+                            // aclstring and the slice are appended afterwards and keep their case.
+                            // Example with old security, oid "1.2.3", entry "Any", pass "Read":
+                            // "1.2.3 any read" becomes "1.2.3 * read Acl1T1/0".
+                            String indexString = (anyString + " " + entry + " " + passString).toLowerCase().replaceAll("any", "*") + " " + aclstring + "/" + aclSplit;
                             writer.add(indexString);
                             aclCount++;
                         }
