@@ -9,6 +9,7 @@ public class Context implements AutoCloseable {
 	private final String tenant;
 	private boolean open = true;
 	private boolean transactionActive;
+	private com.fasterxml.jackson.databind.node.ObjectNode beforeTransaction;
 	private final java.util.Map<String, String> customData = new java.util.HashMap<>();
 
 	public Context(String tenant) {
@@ -69,21 +70,28 @@ public class Context implements AutoCloseable {
 		customData.put(name, value);
 	}
 
-	/** Starts a transaction (an update transaction when update is true). */
+	/** Starts a transaction (an update transaction when update is true): abort gives the data back as it is now. */
 	public void start(boolean update) throws MatrixException {
 		checkOpen();
 		if (transactionActive) {
 			throw new MatrixException("Transaction already active");
 		}
 		transactionActive = true;
+		synchronized (KernelData.class) {
+			beforeTransaction = KernelData.data(this).deepCopy();
+		}
 	}
 
 	public void commit() throws MatrixException {
 		endTransaction();
 	}
 
+	/** Ends the transaction and undoes its changes to the data. */
 	public void abort() throws MatrixException {
 		endTransaction();
+		synchronized (KernelData.class) {
+			KernelData.data(this).removeAll().setAll(beforeTransaction);
+		}
 	}
 
 	public boolean isOpen() {

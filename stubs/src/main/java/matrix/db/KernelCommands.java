@@ -58,6 +58,11 @@ public final class KernelCommands {
 		HANDLERS.put("list accesslist select $1 $2 $3 $4", (c, a) -> listAccessListSelects(c, a, false));
 		HANDLERS.put("list accesslist select $1 dump", (c, a) -> listAccessListSelects(c, a, true));
 		HANDLERS.put("print eventmonitor $1 select $2 dump;", KernelCommands::printEventMonitor);
+		HANDLERS.put("log businessobject $1 eventmonitor $2 event businessobject custom", (c, a) -> logEvent(c, "businessobjects", a));
+		HANDLERS.put("log connection $1 eventmonitor $2 event relationship custom", (c, a) -> logEvent(c, "connections", a));
+		HANDLERS.put("temp query bus $1 $2 $3 where \"$4\" select $5 dump $6", KernelCommands::dumpBusinessObjects);
+		HANDLERS.put("query connection type $1 where \"$2\" select $3 dump $4", KernelCommands::dumpConnections);
+		HANDLERS.put("list accesslist $1 select $2 $3 $4 $5 $6", (c, a) -> listAccessListSelects(c, a.subList(1, a.size()), false, a.get(0)));
 	}
 
 	private KernelCommands() {
@@ -218,8 +223,13 @@ public final class KernelCommands {
 	 * entry of the list's field access ({"entry": "pass"}).
 	 */
 	private static String listAccessListSelects(Context context, List<String> args, boolean dump) throws MatrixException {
+		return listAccessListSelects(context, args, dump, "*");
+	}
+
+	/** The same, for the access lists whose name matches the pattern. */
+	private static String listAccessListSelects(Context context, List<String> args, boolean dump, String pattern) throws MatrixException {
 		List<String> lines = new ArrayList<>();
-		for (JsonNode acl : KernelData.data(context).path("accesslists")) {
+		for (JsonNode acl : matching(KernelData.data(context), "accesslists", pattern)) {
 			if (!dump) {
 				lines.add("accesslist " + acl.path("name").asText());
 			}
@@ -379,5 +389,57 @@ public final class KernelCommands {
 		} catch (NumberFormatException e) {
 			throw new MatrixException("Invalid limit: " + limit);
 		}
+	}
+
+	/**
+	 * Records a custom event of the object (physicalid or id) on the event monitor: one more event
+	 * of the monitor for the object's vault (a connection's from vault). An unknown object or
+	 * monitor fails.
+	 */
+	private static String logEvent(Context context, String field, List<String> args) throws MatrixException {
+		ObjectNode data = KernelData.data(context);
+		JsonNode monitor = data.path("eventmonitors").path(args.get(1));
+		if (!monitor.isObject()) {
+			throw new MatrixException("Event monitor '" + args.get(1) + "' does not exist");
+		}
+		for (JsonNode object : data.path(field)) {
+			if (args.get(0).equals(object.path("physicalid").asText()) || args.get(0).equals(object.path("id").asText())) {
+				String vault = KernelWhere.value(object, field.equals("connections") ? "from.vault" : "vault");
+				((ObjectNode) monitor).put(vault, monitor.path(vault).asInt() + 1);
+				return "";
+			}
+		}
+		throw new MatrixException("No " + field.substring(0, field.length() - 1) + " with id " + args.get(0));
+	}
+
+	/** Business objects of the type, name and revision patterns that the where clause keeps, a row each: type, name, revision, physicalid. */
+	private static String dumpBusinessObjects(Context context, List<String> args) throws MatrixException {
+		select(args.get(4), "physicalid");
+		List<String> lines = new ArrayList<>();
+		for (JsonNode bo : KernelData.data(context).path("businessobjects")) {
+			if (KernelData.matches(args.get(0), bo.path("type").asText()) && KernelData.matches(args.get(1), bo.path("name").asText())
+					&& KernelData.matches(args.get(2), bo.path("revision").asText()) && KernelWhere.matches(bo, args.get(3))) {
+				lines.add(String.join(args.get(5), bo.path("type").asText(), bo.path("name").asText(), bo.path("revision").asText(),
+						bo.path("physicalid").asText()));
+			}
+		}
+		return String.join("\n", lines);
+	}
+
+	/**
+	 * Connections of the relationship type pattern that the where clause keeps, a row each with the
+	 * selected value after three columns as in the business-object rows: type, from vault, id,
+	 * physicalid.
+	 */
+	private static String dumpConnections(Context context, List<String> args) throws MatrixException {
+		select(args.get(2), "physicalid");
+		List<String> lines = new ArrayList<>();
+		for (JsonNode connection : KernelData.data(context).path("connections")) {
+			if (KernelData.matches(args.get(0), connection.path("type").asText()) && KernelWhere.matches(connection, args.get(1))) {
+				lines.add(String.join(args.get(3), connection.path("type").asText(), KernelWhere.value(connection, "from.vault"),
+						connection.path("id").asText(), connection.path("physicalid").asText()));
+			}
+		}
+		return String.join("\n", lines);
 	}
 }

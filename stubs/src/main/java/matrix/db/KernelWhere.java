@@ -13,7 +13,8 @@ import matrix.util.MatrixException;
  * A where clause is a comparison, a parenthesised clause, "!" before a clause, or clauses joined
  * by AND (&amp;&amp;) or OR (||). A comparison is "selectable op value" with op one of ~~ (matches
  * the pattern, case ignored), !~~, ==, !=, &lt;, &lt;=, &gt;, &gt;= (dates in the kernel's normal
- * format compare as times); a value is 'text' or const'text', a quoted selectable on the left is
+ * format compare as times), or "selectable MATCHLIST 'a,b' , ','" (the value is one of the list's
+ * items, split at the separator); a value is 'text' or const'text', a quoted selectable on the left is
  * read as that selectable. Any other form fails. An empty clause keeps every object.
  */
 public final class KernelWhere {
@@ -95,6 +96,11 @@ public final class KernelWhere {
 		String wanted = right.startsWith("const'") ? right.substring(6, right.length() - 1) : right.substring(1, right.length() - 1);
 		if (!right.endsWith("'")) {
 			throw new MatrixException("Invalid value in where clause: " + right);
+		}
+		if (op.equalsIgnoreCase("MATCHLIST")) {
+			expect(",");
+			String separator = operand();
+			return java.util.Arrays.asList(wanted.split(java.util.regex.Pattern.quote(separator.substring(1, separator.length() - 1)), -1)).contains(actual);
 		}
 		switch (op) {
 		case "~~":

@@ -17,4 +17,9 @@ public class MetaContainer {
 	public Meta getMeta(String name) {
 		return metas.get(name);
 	}
+
+	/** @return every meta by name, for the push client */
+	Map<String, Meta> metas() {
+		return metas;
+	}
 }

@@ -1,16 +1,67 @@
 package com.calnera.search.index.validate;
 
+import com.calnera.search.XLSearch;
+import com.calnera.search.index.config.Config;
+import com.calnera.search.index.config.Connection;
+import com.exalead.papi.helper.PushClient;
+import com.exalead.searchapi.xmlv10.client.Hit;
+import com.exalead.searchapi.xmlv10.client.Meta;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import matrix.db.Context;
+import matrix.util.MatrixException;
 
 /**
- * Removes from the index the objects gone from the database. (The removal comes with the repair
- * programs, issue [G].)
+ * Removes from the index the objects gone from the database.
  */
 public class ValidateIndexDeletes {
 
-	public static void deleteObjects(Context context, String tenant, List<String> physicalIds, boolean isBO) {
-		throw new UnsupportedOperationException("Deleting objects from the index is not built yet (issue [G])");
+	/**
+	 * Deletes the tenant's documents of business objects (isBO) or connections whose mxphid is one
+	 * of the ids, on every search server of the crawler settings: each server is searched for them
+	 * as the validation reads it, and their URLs are deleted through the push client.
+	 */
+	public static void deleteObjects(Context context, String tenant, List<String> physicalIds, boolean isBO) throws MatrixException {
+		Set<String> ids = new HashSet<>(physicalIds);
+		for (List<List<Connection>> lists : Config.getInstance(context).getCrawlerConfig().getConnections().values()) {
+			for (List<Connection> replicas : lists) {
+				for (Connection connection : replicas) {
+					XLSearch search = new XLSearch(context, List.of(connection), 0);
+					search.validate();
+					search.setPageSize(-1);
+					String query = "tenant:\"" + tenant + "\" AND mxobjecttype:\"" + (isBO ? "BUSINESSOBJECT" : "RELATIONSHIP") + "\"";
+					List<String> uris = new ArrayList<>();
+					for (Iterator<Hit> hits = search.execute(context, null, query, false)._answer.getHitsIterator(); hits.hasNext();) {
+						Hit hit = hits.next();
+						Meta id = hit.getMeta("mxphid");
+						if (id != null && ids.contains(id.getValue().toString())) {
+							uris.add(hit.getUrl());
+						}
+					}
+					try {
+						new PushClient(connection.getBaseUrl()).deleteDocuments(uris);
+					} catch (IOException e) {
+						throw new MatrixException(e);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Run by the repair script as "mql java ValidateIndexDeletes &lt;isBO&gt; &lt;physicalid&gt;...".
+	 */
+	public static void mxMain(Context context, String[] args) throws Exception {
+		if (args.length < 1) {
+			throw new IllegalArgumentException("Arguments: <isBO> <physicalid>...");
+		}
+		deleteObjects(context, Config.getTenant(context), Arrays.asList(args).subList(1, args.length), Boolean.parseBoolean(args[0]));
 	}
 }

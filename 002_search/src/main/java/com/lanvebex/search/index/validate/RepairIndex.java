@@ -98,8 +98,9 @@ public class RepairIndex {
 
     /**
      * Ids are handled in batches of 1000 so that each MATCHLIST query stays bounded. The call
-     * after the loop handles the remainder, which is empty when the line count is a multiple of
-     * 1000. Read errors are only printed, while database errors stop the run.
+     * after the loop handles the remainder, if there is one: an empty batch would query with an
+     * empty where clause, which finds every object. Read errors are only printed, while database
+     * errors stop the run.
      */
     public static void processDeleteIds(Context context, File inputFile, String tenantName, String serverAlias, boolean isBusinessObject) {
         List<String> listIds = new ArrayList<>();
@@ -120,7 +121,9 @@ public class RepairIndex {
             }
 
             // executing remaining entries
-            executeDeletes(context, tenantName, listIds, serverAlias, isBusinessObject);
+            if (!listIds.isEmpty()) {
+                executeDeletes(context, tenantName, listIds, serverAlias, isBusinessObject);
+            }
 
 
         } catch (IOException e) {
@@ -162,7 +165,7 @@ public class RepairIndex {
             if (matchListInput.length() > 0 && matchListInput.charAt(matchListInput.length() - 1) == ',') {
                 matchListInput.deleteCharAt(matchListInput.length() - 1);
             }
-            matchListInput.append("' , ','\"");
+            matchListInput.append("' , ','");
             queryInput = matchListInput.toString();
         }
 
@@ -170,7 +173,7 @@ public class RepairIndex {
         if(isBusinessObject){
             searchResults = IndexingUtils.runCommand(context, query, new String[] {"*","*", "*", queryInput, "physicalid", "|"});
         }else{
-            searchResults = IndexingUtils.runCommand(context, findCommandTemplate, new String[] {"connection", queryInput, "physicalid", "|"});
+            searchResults = IndexingUtils.runCommand(context, findCommandTemplate, new String[] {"*", queryInput, "physicalid", "|"});
 
         }
 
@@ -213,8 +216,8 @@ public class RepairIndex {
 
             if(validIds.size() > 0) {
 
-                // adding re-adds
-                registerEvents(context, deleteIds, serverAlias, isBusinessObject);
+                // adding re-adds: the ids still in the database
+                registerEvents(context, validIds, serverAlias, isBusinessObject);
             }
     }
 
@@ -344,14 +347,14 @@ public class RepairIndex {
 
                 if(listObjectIds.size() % 1000 == 0) {
 
-                    // delete ACLs
-                    validateIndexAclAddsDeletes.addDeleteAcls(context, Config.getTenant(context), listObjectIds, true);
+                    // delete or re-send ACLs
+                    validateIndexAclAddsDeletes.addDeleteAcls(context, Config.getTenant(context), listObjectIds, isDelete);
                     listObjectIds.clear();
                 }
             }
 
-            // delete ACLs
-            validateIndexAclAddsDeletes.addDeleteAcls(context, Config.getTenant(context), listObjectIds, true);
+            // delete or re-send ACLs
+            validateIndexAclAddsDeletes.addDeleteAcls(context, Config.getTenant(context), listObjectIds, isDelete);
 
 
         } catch (IOException e) {
@@ -379,7 +382,7 @@ public class RepairIndex {
 
                 System.out.println("First Argument File Kind should be one of the following");
                 System.out.println("\n: boRepairIds OR boDeleteIds OR coRepairIds OR coDeleteIds OR aclRepairIds OR aclDeleteIds");
-                new IllegalArgumentException("Invalid File Kind");
+                throw new IllegalArgumentException("Invalid File Kind");
             }
 
             String fileName = _args[1];

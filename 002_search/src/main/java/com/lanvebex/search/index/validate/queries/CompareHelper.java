@@ -729,7 +729,7 @@ public class CompareHelper {
 			commitAndCompareDBs(listSearchServer, dbCache, indexCaches, hostAlias,
 					RepairIds.CONST_BO_REPAIR_IDS.getValue(),RepairIds.CONST_BO_DELETE_IDS.getValue(), "test", true);
 		} else {
-			new IllegalArgumentException("Invalid number of arguments");
+			throw new IllegalArgumentException("Invalid number of arguments");
 		}
 
 	}

@@ -103,11 +103,11 @@ public interface Repairer {
             while ((line = br.readLine()) != null) {
                 aclIdsList.add(line);
                 if (aclIdsList.size() % 1000 == 0) {
-                    validateAcls.addDeleteAcls(ctx, Config.getTenant(ctx), aclIdsList, true);
+                    validateAcls.addDeleteAcls(ctx, Config.getTenant(ctx), aclIdsList, isDelete);
                     aclIdsList.clear();
                 }
             }
-            validateAcls.addDeleteAcls(ctx, Config.getTenant(ctx), aclIdsList, true);
+            validateAcls.addDeleteAcls(ctx, Config.getTenant(ctx), aclIdsList, isDelete);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -193,7 +193,8 @@ public interface Repairer {
     }
 
     /**
-     * Same 1000-line batching as processRepairIds, but each batch goes through executeDeletes. A
+     * Same 1000-line batching as processRepairIds, but each batch goes through executeDeletes; an
+     * empty remainder is skipped, since its where clause would find every object. A
      * MatrixException from a batch is rethrown unchecked.
      */
     static void processDeleteIds(Context ctx, File idFile, String tenant, String indexName, String eventMonitorName, boolean isBO) {
@@ -208,7 +209,9 @@ public interface Repairer {
                     boIdList.clear();
                 }
             }
-            executeDeletes(ctx, tenant, indexName, boIdList, eventMonitorName, isBO);
+            if (!boIdList.isEmpty()) {
+                executeDeletes(ctx, tenant, indexName, boIdList, eventMonitorName, isBO);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (MatrixException e) {
@@ -245,7 +248,7 @@ public interface Repairer {
         }
 
         String dumpBoMql = "";
-        final String executeDumpQueryBo = IndexingUtils.runCommand(context, isBO ? MQL_QUERY_BO : MQL_QUERY_CO, isBO ? new String[]{"*", "*", "*", boQueryPhysicalIdFormat, "physicalid", "|"} : new String[]{"connection", boQueryPhysicalIdFormat, "physicalid", "|"});
+        final String executeDumpQueryBo = IndexingUtils.runCommand(context, isBO ? MQL_QUERY_BO : MQL_QUERY_CO, isBO ? new String[]{"*", "*", "*", boQueryPhysicalIdFormat, "physicalid", "|"} : new String[]{"*", boQueryPhysicalIdFormat, "physicalid", "|"});
 
         List<String> foundBOList = new ArrayList<>();
         List<String> boIdRemovableList = new ArrayList<>();

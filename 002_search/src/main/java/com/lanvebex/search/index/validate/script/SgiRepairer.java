@@ -148,7 +148,7 @@ public class SgiRepairer implements Repairer {
                 System.out.println("First Argument File Kind should be one of the following\n");
                 EnumSet.allOf(ValidateConstants.RepairIds.class).forEach(v -> System.out.println(v.getValue()));
                 Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
-                new IllegalArgumentException("Invalid File Kind");
+                throw new IllegalArgumentException("Invalid File Kind");
             }
             
             final String fileName = argv[1];
@@ -157,12 +157,13 @@ public class SgiRepairer implements Repairer {
             if(fileName.isEmpty()) {
                 System.out.println("Second Argument should be filename with full path. File should contain physicalIds");
                 Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
-                new IllegalArgumentException("Invalid File Name");
+                throw new IllegalArgumentException("Invalid File Name");
             }
             
             final File file = new File(fileName);
-            // A new repairer is created from the kind, file and this class's alias for each run.
-            IndexRepairerFactory.createInstance(fileKind, file, alias).repair(argContext);
+            // A new repairer is created from the kind, file and the server alias that the factory
+            // takes for this class ("sgi"; the factory knows no "SGI").
+            IndexRepairerFactory.createInstance(fileKind, file, ValidateConstants.serverAlias.SGI_POD.getValue()).repair(argContext);
 
         } else {
             System.out.println("Invalid Arguments " + argv);

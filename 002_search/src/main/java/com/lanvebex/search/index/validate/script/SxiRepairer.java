@@ -134,7 +134,7 @@ public class SxiRepairer implements Repairer{
                 System.out.println("First Argument File Kind should be one of the following\n");
                 EnumSet.allOf(ValidateConstants.RepairIds.class).forEach(v -> System.out.println(v.getValue()));
                 Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
-                new IllegalArgumentException("Invalid File Kind");
+                throw new IllegalArgumentException("Invalid File Kind");
             }
             
             final String fileName = argv[1];
@@ -143,12 +143,13 @@ public class SxiRepairer implements Repairer{
             if(fileName.isEmpty()) {
                 System.out.println("Second Argument should be filename with full path. File should contain physicalIds");
                 Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
-                new IllegalArgumentException("Invalid File Name");
+                throw new IllegalArgumentException("Invalid File Name");
             }
             
             final File file = new File(fileName);
-            // The factory receives this class's alias together with the user's kind and file.
-            IndexRepairerFactory.createInstance(fileKind, file, alias).repair(argContext);
+            // The factory receives a server alias that it maps to this class ("single"; it knows
+            // no "SXI"), together with the user's kind and file.
+            IndexRepairerFactory.createInstance(fileKind, file, ValidateConstants.serverAlias.SINGLE_SERVER.getValue()).repair(argContext);
             
         } else {
             System.out.println("Invalid Arguments " + argv);
