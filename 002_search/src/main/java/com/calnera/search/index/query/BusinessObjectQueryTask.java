@@ -1,6 +1,5 @@
 package com.calnera.search.index.query;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import matrix.db.BusinessObjectWithSelectList;
@@ -11,36 +10,12 @@ import matrix.util.MatrixException;
 /**
  * Runs a business-object query in pages (see PagedQueryTask).
  */
-public class BusinessObjectQueryTask extends PagedQueryTask<BusinessObjectWithSelectList> {
+public class BusinessObjectQueryTask extends PagedQueryTask<Query, BusinessObjectWithSelectList> {
 
-	public static class Builder {
-		private final Context context;
-		private final Query query;
-		private IResultHandler<BusinessObjectWithSelectList> handler;
-		private List<String> selects = new ArrayList<>();
-		private int pageSize;
+	public static class Builder extends PagedQueryTask.Builder<Query, BusinessObjectWithSelectList> {
 
 		public Builder(Context context, Query query) {
-			this.context = context;
-			this.query = query;
-		}
-
-		public Builder withResultHandler(IResultHandler<BusinessObjectWithSelectList> handler) {
-			this.handler = handler;
-			return this;
-		}
-
-		public Builder withSelectStmts(List<String> selects) {
-			this.selects = selects;
-			return this;
-		}
-
-		/**
-		 * @param pageSize the number of objects per page, all in one page when not positive
-		 */
-		public Builder withPageSize(int pageSize) {
-			this.pageSize = pageSize;
-			return this;
+			super(context, query);
 		}
 
 		public BusinessObjectQueryTask build() {
@@ -48,11 +23,8 @@ public class BusinessObjectQueryTask extends PagedQueryTask<BusinessObjectWithSe
 		}
 	}
 
-	private final Query query;
-
 	private BusinessObjectQueryTask(Builder builder) {
-		super(builder.context, builder.handler, builder.selects, builder.pageSize);
-		this.query = builder.query;
+		super(builder);
 	}
 
 	@Override

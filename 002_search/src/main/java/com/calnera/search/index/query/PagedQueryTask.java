@@ -1,5 +1,6 @@
 package com.calnera.search.index.query;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -10,23 +11,54 @@ import matrix.util.MatrixException;
  * Runs a query, hands its results to the handler in pages, then ends it. The call gives the
  * number of results found.
  *
+ * @param <Q> the kernel's query
  * @param <L> the kernel's list of results
  */
-abstract class PagedQueryTask<L extends List<?>> implements Callable<Long> {
+abstract class PagedQueryTask<Q, L extends List<?>> implements Callable<Long> {
 
+	abstract static class Builder<Q, L extends List<?>> {
+		private final Context context;
+		private final Q query;
+		private IResultHandler<L> handler;
+		private List<String> selects = new ArrayList<>();
+		private int pageSize;
+
+		Builder(Context context, Q query) {
+			this.context = context;
+			this.query = query;
+		}
+
+		public Builder<Q, L> withResultHandler(IResultHandler<L> handler) {
+			this.handler = handler;
+			return this;
+		}
+
+		public Builder<Q, L> withSelectStmts(List<String> selects) {
+			this.selects = selects;
+			return this;
+		}
+
+		/**
+		 * @param pageSize the number of results per page, all in one page when not positive
+		 */
+		public Builder<Q, L> withPageSize(int pageSize) {
+			this.pageSize = pageSize;
+			return this;
+		}
+	}
+
+	final Q query;
 	private final Context context;
 	private final IResultHandler<L> handler;
 	private final List<String> selects;
 	private final int pageSize;
 
-	/**
-	 * @param pageSize the number of results per page, all in one page when not positive
-	 */
-	PagedQueryTask(Context context, IResultHandler<L> handler, List<String> selects, int pageSize) {
-		this.context = context;
-		this.handler = handler;
-		this.selects = selects;
-		this.pageSize = pageSize;
+	PagedQueryTask(Builder<Q, L> builder) {
+		this.query = builder.query;
+		this.context = builder.context;
+		this.handler = builder.handler;
+		this.selects = builder.selects;
+		this.pageSize = builder.pageSize;
 	}
 
 	/** @return all the results of the query, with the values of the selectables */

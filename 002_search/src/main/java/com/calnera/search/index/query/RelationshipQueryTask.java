@@ -1,6 +1,5 @@
 package com.calnera.search.index.query;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import matrix.db.RelationshipWithSelectList;
@@ -11,36 +10,12 @@ import matrix.util.MatrixException;
 /**
  * Runs a connection query in pages (see PagedQueryTask).
  */
-public class RelationshipQueryTask extends PagedQueryTask<RelationshipWithSelectList> {
+public class RelationshipQueryTask extends PagedQueryTask<RelationshipQuery, RelationshipWithSelectList> {
 
-	public static class Builder {
-		private final Context context;
-		private final RelationshipQuery query;
-		private IResultHandler<RelationshipWithSelectList> handler;
-		private List<String> selects = new ArrayList<>();
-		private int pageSize;
+	public static class Builder extends PagedQueryTask.Builder<RelationshipQuery, RelationshipWithSelectList> {
 
 		public Builder(Context context, RelationshipQuery query) {
-			this.context = context;
-			this.query = query;
-		}
-
-		public Builder withResultHandler(IResultHandler<RelationshipWithSelectList> handler) {
-			this.handler = handler;
-			return this;
-		}
-
-		public Builder withSelectStmts(List<String> selects) {
-			this.selects = selects;
-			return this;
-		}
-
-		/**
-		 * @param pageSize the number of connections per page, all in one page when not positive
-		 */
-		public Builder withPageSize(int pageSize) {
-			this.pageSize = pageSize;
-			return this;
+			super(context, query);
 		}
 
 		public RelationshipQueryTask build() {
@@ -48,11 +23,8 @@ public class RelationshipQueryTask extends PagedQueryTask<RelationshipWithSelect
 		}
 	}
 
-	private final RelationshipQuery query;
-
 	private RelationshipQueryTask(Builder builder) {
-		super(builder.context, builder.handler, builder.selects, builder.pageSize);
-		this.query = builder.query;
+		super(builder);
 	}
 
 	@Override
