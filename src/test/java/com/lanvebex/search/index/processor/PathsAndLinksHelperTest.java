@@ -14,7 +14,7 @@ class PathsAndLinksHelperTest {
 	private static final String P = "paths[SemanticRelation].path";
 
 	@Test
-	void pathsWithAllMetasAreWrittenInCloudViewFormat() {
+	void pathsWithAllMetasAreWrittenInTheIndexFormat() {
 		MapDocument doc = new MapDocument("d1", "eno:bo")
 				.meta(P, "x^connection,VPMInstance,i1,m1,a,f,l^businessobject,VPMReference,r1,m2,a,f,l",
 						"x^connection,VPMInstance,i2,m3,a,f,l")
