@@ -39,13 +39,13 @@ public class Config {
 	 *                 DataModelConfigParser), the tenant's customization their CUSTOMIZATION
 	 *                 element whose attribute tenant names it
 	 */
-	private Config(CrawlerConfig crawlerConfig, String settings, String tenant) throws MatrixException {
-		this.crawlerConfig = crawlerConfig;
+	private Config(String settings, String tenant) throws MatrixException {
 		Element dataModel = null;
 		String custoXML = null;
 		try {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(settings)))
 					.getDocumentElement();
+			this.crawlerConfig = new CrawlerConfig(root);
 			for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
 				if (n instanceof Element && n.getNodeName().equals("DATAMODEL") && dataModel == null) {
 					dataModel = (Element) n;
@@ -81,7 +81,7 @@ public class Config {
 		if (!mql.executeCommand(context, "print system searchindex")) {
 			throw new MatrixException("Unable to read the search index settings: " + mql.getError());
 		}
-		Config config = new Config(new CrawlerConfig(mql.getResult()), mql.getResult(), getTenant(context));
+		Config config = new Config(mql.getResult(), getTenant(context));
 		newIndexedSecurity = config.crawlerConfig.isNewIndexedSecurity();
 		return config;
 	}

@@ -1,18 +1,12 @@
 package com.calnera.search.index.config;
 
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import matrix.util.MatrixException;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * The crawler part of the search-index settings: the search servers, one SERVER element each.
@@ -24,28 +18,17 @@ public class CrawlerConfig {
 
 	private final Map<String, List<List<Connection>>> connections = new LinkedHashMap<>();
 
+	private final Element settingsRoot;
 	private String acihost;
 	private String aciport;
-	private boolean indexRelationships;
-	private boolean excludeHiddenType;
 
 	/**
-	 * @param settings the search-index settings XML, whose SERVER elements have the attributes
-	 *                 host, port and optionally group, and whose root element the flags
-	 *                 indexRelationships and excludeHiddenType ("true" or else false)
+	 * @param settingsRoot the root element of the search-index settings, whose SERVER elements
+	 *                     have the attributes host, port and optionally group
 	 */
-	CrawlerConfig(String settings) throws MatrixException {
-		NodeList servers;
-		try {
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(settings))).getDocumentElement();
-			servers = root.getElementsByTagName("SERVER");
-			indexRelationships = Boolean.parseBoolean(root.getAttribute("indexRelationships"));
-			excludeHiddenType = Boolean.parseBoolean(root.getAttribute("excludeHiddenType"));
-			settingsRoot = root;
-		} catch (Exception e) {
-			throw new MatrixException("Invalid search index settings: " + e.getMessage(), e);
-		}
+	CrawlerConfig(Element settingsRoot) {
+		this.settingsRoot = settingsRoot;
+		NodeList servers = settingsRoot.getElementsByTagName("SERVER");
 		for (int i = 0; i < servers.getLength(); i++) {
 			Element server = (Element) servers.item(i);
 			String group = server.getAttribute("group").isEmpty() ? DEFAULT_SERVER_GROUP : server.getAttribute("group");
@@ -87,20 +70,19 @@ public class CrawlerConfig {
 	}
 
 	/**
-	 * @return whether relationships are indexed; when not, they are still pushed for flattening
+	 * @return whether relationships are indexed (root attribute indexRelationships "true"); when
+	 *         not, they are still pushed for flattening
 	 */
 	public boolean isIndexRelationships() {
-		return indexRelationships;
+		return Boolean.parseBoolean(settingsRoot.getAttribute("indexRelationships"));
 	}
 
 	/**
-	 * @return whether hidden types are left out of the index
+	 * @return whether hidden types are left out of the index (root attribute excludeHiddenType "true")
 	 */
 	public boolean isExcludeHiddenType() {
-		return excludeHiddenType;
+		return Boolean.parseBoolean(settingsRoot.getAttribute("excludeHiddenType"));
 	}
-
-	private Element settingsRoot;
 
 	/**
 	 * @return whether the search servers run in high availability (root attribute HA "true"): the
