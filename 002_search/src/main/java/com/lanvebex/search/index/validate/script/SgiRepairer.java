@@ -161,8 +161,7 @@ public class SgiRepairer implements Repairer {
             }
             
             final File file = new File(fileName);
-            // A new repairer is created from the kind, file and the server alias that the factory
-            // takes for this class ("sgi"; the factory knows no "SGI").
+            // A new repairer is created from the kind, file and this class's server alias ("sgi") for each run.
             IndexRepairerFactory.createInstance(fileKind, file, ValidateConstants.serverAlias.SGI_POD.getValue()).repair(argContext);
 
         } else {

@@ -147,8 +147,7 @@ public class SxiRepairer implements Repairer{
             }
             
             final File file = new File(fileName);
-            // The factory receives a server alias that it maps to this class ("single"; it knows
-            // no "SXI"), together with the user's kind and file.
+            // The factory receives this class's server alias ("single") together with the user's kind and file.
             IndexRepairerFactory.createInstance(fileKind, file, ValidateConstants.serverAlias.SINGLE_SERVER.getValue()).repair(argContext);
             
         } else {
