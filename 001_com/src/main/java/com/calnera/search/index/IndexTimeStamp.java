@@ -1,14 +1,11 @@
 package com.calnera.search.index;
 
-import java.text.ParsePosition;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.calnera.search.index.impl.IndexingUtils;
 import com.calnera.search.indexing.AvailableService;
 
 import matrix.db.Context;
@@ -21,7 +18,7 @@ import matrix.util.MatrixException;
 public class IndexTimeStamp {
 
 	/** A line of "status searchindex vault": vault, state, last object modified, last indexation. */
-	private static final Pattern STATUS_LINE = Pattern.compile("^(.*): (\\S+) last object modified: (.*) last indexation: (.*)$");
+	public static final Pattern STATUS_LINE = Pattern.compile("^(.*): (\\S+) last object modified: (.*) last indexation: (.*)$");
 
 	/**
 	 * @param vault a vault name or pattern
@@ -37,11 +34,7 @@ public class IndexTimeStamp {
 		for (String line : mql.getResult().split("\n")) {
 			Matcher status = STATUS_LINE.matcher(line.trim());
 			if (status.matches()) {
-				Date indexed = new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).parse(status.group(4), new ParsePosition(0));
-				if (indexed == null) {
-					throw new MatrixException("Invalid last indexation date: " + line);
-				}
-				lastIndexingDates.put(status.group(1), indexed.getTime());
+				lastIndexingDates.put(status.group(1), IndexingUtils.getUnixTimeStampFromLocalTime(context, status.group(4)) * 1000);
 			}
 		}
 		return lastIndexingDates;

@@ -21,7 +21,7 @@ import matrix.util.MatrixException;
 public class IndexingUtils {
 
 	/** The database's normal date format. */
-	public static final String MX_NORMAL_DATE_FORMAT = "MM/dd/yyyy hh:mm:ss a";
+	private static final String MX_NORMAL_DATE_FORMAT = "MM/dd/yyyy hh:mm:ss a";
 
 	/**
 	 * @param timeInMillis epoch milliseconds, as text
@@ -29,7 +29,7 @@ public class IndexingUtils {
 	 */
 	public static String getMxNormalDateFromTSInMillis(Context context, String timeInMillis) throws MatrixException {
 		try {
-			return new SimpleDateFormat(MX_NORMAL_DATE_FORMAT, Locale.US).format(new Date(Long.parseLong(timeInMillis)));
+			return initMxNormalDateFormat(context).format(new Date(Long.parseLong(timeInMillis)));
 		} catch (NumberFormatException e) {
 			throw new MatrixException("Invalid time in milliseconds: " + timeInMillis, e);
 		}
@@ -187,10 +187,10 @@ public class IndexingUtils {
 	}
 
 	/**
-	 * @return the text with each slash escaped by a backslash (as the search servers' values hold it) made a
-	 *         plain "/"
+	 * @return the text with each slash escape made a plain "/", the same unescaping the
+	 *         consolidation processors apply
 	 */
 	public static String unEscapeSlash(String text) {
-		return text.replace("\\/", "/");
+		return RuleProcessorUtil.unEscapeSlash(text);
 	}
 }

@@ -1,27 +1,20 @@
 package com.calnera.search.index.status;
 
-import java.text.ParsePosition;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.json.Json;
 
+import com.calnera.search.index.IndexTimeStamp;
 import com.calnera.search.index.config.Config;
+import com.calnera.search.index.impl.IndexingUtils;
 
 import matrix.db.Context;
-import matrix.db.MQLCommand;
 import matrix.util.MatrixException;
 
 /**
  * The search-index status of a tenant as JSON objects, read from the database's search-index status.
  */
 public class StatusIndexXL implements AutoCloseable {
-
-	/** A line of "status searchindex vault": vault, state, last object modified, last indexation. */
-	private static final Pattern STATUS_LINE = Pattern.compile("^(.*): (\\S+) last object modified: (.*) last indexation: (.*)$");
 
 	private final Context context;
 
@@ -38,7 +31,7 @@ public class StatusIndexXL implements AutoCloseable {
 	 */
 	public String retrieveVaultStatus(String vault) throws MatrixException {
 		String line = run("status searchindex vault $1", vault).trim();
-		Matcher status = STATUS_LINE.matcher(line);
+		Matcher status = IndexTimeStamp.STATUS_LINE.matcher(line);
 		if (!status.matches() || !status.group(1).equals(vault)) {
 			throw new MatrixException("No search index status for vault " + vault + ": " + line);
 		}
@@ -65,18 +58,10 @@ public class StatusIndexXL implements AutoCloseable {
 	}
 
 	private String run(String command, String arg) throws MatrixException {
-		MQLCommand mql = new MQLCommand();
-		if (!mql.executeCommand(context, command, arg)) {
-			throw new MatrixException(mql.getError());
-		}
-		return mql.getResult();
+		return IndexingUtils.runCommand(context, command, new String[] { arg });
 	}
 
-	private static long time(String date) throws MatrixException {
-		Date parsed = new SimpleDateFormat("M/d/yyyy h:mm:ss a", Locale.US).parse(date, new ParsePosition(0));
-		if (parsed == null) {
-			throw new MatrixException("Invalid date: " + date);
-		}
-		return parsed.getTime();
+	private long time(String date) throws MatrixException {
+		return IndexingUtils.getUnixTimeStampFromLocalTime(context, date) * 1000;
 	}
 }
