@@ -1,6 +1,5 @@
 package com.calnera.search.index.validate;
 
-import com.calnera.search.XLSearch;
 import com.calnera.search.index.config.Config;
 import com.calnera.search.index.config.Connection;
 import com.calnera.search.index.impl.IndexingUtils;
@@ -8,14 +7,12 @@ import com.calnera.search.index.impl.XLSynchronizer;
 import com.calnera.search.indexing.AvailableService;
 import com.exalead.papi.helper.Document;
 import com.exalead.papi.helper.PushClient;
-import com.exalead.searchapi.xmlv10.client.Hit;
 import com.exalead.searchapi.xmlv10.client.Meta;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,25 +78,15 @@ public class ValidateIndexAclAddsDeletes {
 			for (List<List<Connection>> lists : config.getCrawlerConfig().getConnections().values()) {
 				for (List<Connection> replicas : lists) {
 					for (Connection connection : replicas) {
-						PushClient push = new PushClient(connection.getBaseUrl());
 						if (!isDelete) {
-							push.addDocuments(documents);
+							new PushClient(connection.getBaseUrl()).addDocuments(documents);
 							continue;
 						}
-						XLSearch search = new XLSearch(context, List.of(connection), 0);
-						search.validate();
-						search.setPageSize(-1);
-						List<String> uris = new ArrayList<>();
 						String query = "tenant:\"" + tenant + "\" AND " + AvailableService.getUQLQueryForService(AvailableService.Service.ALL_ACL);
-						for (Iterator<Hit> hits = search.execute(context, null, query, true)._answer.getHitsIterator(); hits.hasNext();) {
-							Hit hit = hits.next();
-							boolean named = names.stream().anyMatch(name -> hit.getUrl().startsWith("eno:acl:" + name + tenant + "/"));
-							if (named && !backed.contains(key(hit.getUrl(), value(hit.getMeta("mxov")), value(hit.getMeta("mxpass")),
-									hit.getMeta("mxentry") == null ? List.of() : hit.getMeta("mxentry").getValues()))) {
-								uris.add(hit.getUrl());
-							}
-						}
-						push.deleteDocuments(uris);
+						ValidateIndexDeletes.deleteHits(context, connection, query, true,
+								hit -> names.stream().anyMatch(name -> hit.getUrl().startsWith("eno:acl:" + name + tenant + "/"))
+										&& !backed.contains(key(hit.getUrl(), value(hit.getMeta("mxov")), value(hit.getMeta("mxpass")),
+												hit.getMeta("mxentry") == null ? List.of() : hit.getMeta("mxentry").getValues())));
 					}
 				}
 			}

@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import matrix.db.Context;
 import matrix.util.MatrixException;
@@ -33,25 +34,35 @@ public class ValidateIndexDeletes {
 		for (List<List<Connection>> lists : Config.getInstance(context).getCrawlerConfig().getConnections().values()) {
 			for (List<Connection> replicas : lists) {
 				for (Connection connection : replicas) {
-					XLSearch search = new XLSearch(context, List.of(connection), 0);
-					search.validate();
-					search.setPageSize(-1);
 					String query = "tenant:\"" + tenant + "\" AND mxobjecttype:\"" + (isBO ? "BUSINESSOBJECT" : "RELATIONSHIP") + "\"";
-					List<String> uris = new ArrayList<>();
-					for (Iterator<Hit> hits = search.execute(context, null, query, false)._answer.getHitsIterator(); hits.hasNext();) {
-						Hit hit = hits.next();
+					deleteHits(context, connection, query, false, hit -> {
 						Meta id = hit.getMeta("mxphid");
-						if (id != null && ids.contains(id.getValue().toString())) {
-							uris.add(hit.getUrl());
-						}
-					}
-					try {
-						new PushClient(connection.getBaseUrl()).deleteDocuments(uris);
-					} catch (IOException e) {
-						throw new MatrixException(e);
-					}
+						return id != null && ids.contains(id.getValue().toString());
+					});
 				}
 			}
+		}
+	}
+
+	/**
+	 * Searches the server for all the documents of the query and deletes those that match
+	 * through the push client.
+	 */
+	static void deleteHits(Context context, Connection connection, String query, boolean isAcl, Predicate<Hit> matches) throws MatrixException {
+		XLSearch search = new XLSearch(context, List.of(connection), 0);
+		search.validate();
+		search.setPageSize(-1);
+		List<String> uris = new ArrayList<>();
+		for (Iterator<Hit> hits = search.execute(context, null, query, isAcl)._answer.getHitsIterator(); hits.hasNext();) {
+			Hit hit = hits.next();
+			if (matches.test(hit)) {
+				uris.add(hit.getUrl());
+			}
+		}
+		try {
+			new PushClient(connection.getBaseUrl()).deleteDocuments(uris);
+		} catch (IOException e) {
+			throw new MatrixException(e);
 		}
 	}
 
