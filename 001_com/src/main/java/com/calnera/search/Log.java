@@ -18,7 +18,7 @@ public final class Log {
 	public static final Logger OLOGGER = LoggerFactory.getLogger("com.calnera.search.operation");
 
 	/** Name of the MDC entry that holds the tenant of the current thread, when it is known. */
-	public static final String MDC_TENANT = "tenant";
+	private static final String MDC_TENANT = "tenant";
 
 	private static final String NO_TENANT = "-";
 

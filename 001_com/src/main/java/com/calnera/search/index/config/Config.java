@@ -26,7 +26,7 @@ import matrix.util.MatrixException;
 public class Config {
 
 	/** Tenant of a context whose user names none. */
-	public static final String GLOBAL_TENANT = "__global__";
+	private static final String GLOBAL_TENANT = "__global__";
 
 	private static final String TENANT_SEPARATOR = "@@";
 

@@ -9,10 +9,6 @@ public class Connection {
 	private final String port;
 	private final String buildGroup;
 
-	public Connection(String host, String port) {
-		this(host, port, "");
-	}
-
 	public String getHost() {
 		return host;
 	}

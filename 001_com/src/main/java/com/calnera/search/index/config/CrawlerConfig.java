@@ -14,7 +14,7 @@ import org.w3c.dom.NodeList;
 public class CrawlerConfig {
 
 	/** Server group of a SERVER element that names none. */
-	public static final String DEFAULT_SERVER_GROUP = "defaultcollabspacegroup";
+	private static final String DEFAULT_SERVER_GROUP = "defaultcollabspacegroup";
 
 	private final Map<String, List<List<Connection>>> connections = new LinkedHashMap<>();
 

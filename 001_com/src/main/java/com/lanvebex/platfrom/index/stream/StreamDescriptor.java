@@ -14,11 +14,7 @@ public class StreamDescriptor {
 	private final String waterMarkStamp;
 	private final String persistencyName;
 
-	public StreamDescriptor(SDRole role, SDFormat format, String lateType, String waterMarkStamp) {
-		this(role, format, lateType, waterMarkStamp, null);
-	}
-
-	public StreamDescriptor(SDRole role, SDFormat format, String lateType, String waterMarkStamp, String persistencyName) {
+	private StreamDescriptor(SDRole role, SDFormat format, String lateType, String waterMarkStamp, String persistencyName) {
 		this.role = role;
 		this.format = format;
 		this.lateType = lateType;
