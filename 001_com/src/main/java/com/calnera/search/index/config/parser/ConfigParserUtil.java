@@ -15,7 +15,6 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
 import matrix.db.Context;
@@ -44,10 +43,9 @@ public final class ConfigParserUtil {
 		}
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(custoXML)))
 				.getDocumentElement();
-		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && "VAULT".equals(n.getNodeName())
-					&& vault.getIndexedVaultsPattern().equals(((Element) n).getAttribute("pattern"))) {
-				IndexedVault custo = DataModelConfigParser.parseVault((Element) n);
+		for (Element custoVault : DataModelConfigParser.children(root, "VAULT")) {
+			if (vault.getIndexedVaultsPattern().equals(custoVault.getAttribute("pattern"))) {
+				IndexedVault custo = DataModelConfigParser.parseVault(custoVault);
 				objects.put(LatticeType.BUSINESSOBJECT.toString(), new ArrayList<>(Arrays.asList(custo.getIndexedBOTypes())));
 				objects.put(LatticeType.RELATIONSHIP.toString(), new ArrayList<>(Arrays.asList(custo.getIndexedRelTypes())));
 			}

@@ -112,7 +112,7 @@ public final class DataModelConfigParser {
 		return names;
 	}
 
-	private static List<Element> children(Element parent, String name) {
+	static List<Element> children(Element parent, String name) {
 		List<Element> list = new ArrayList<>();
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element && name.equals(n.getNodeName())) {
