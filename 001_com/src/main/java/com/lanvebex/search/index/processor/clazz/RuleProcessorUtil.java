@@ -432,7 +432,7 @@ public class RuleProcessorUtil {
 
 	/**
 	 * Diagnostic only. The final loop casts about 2^32 ints to char, looking up every char value
-	 * many times; the 0xFF mask keeps each index below 256.
+	 * many times; the bound check keeps each index below 256.
 	 */
 	public static void main(final String[] args) {
 
