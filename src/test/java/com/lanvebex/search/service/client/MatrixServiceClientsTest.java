@@ -15,27 +15,13 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.lanvebex.search.service.WebServiceRun;
 
 /** The clients of /resources/matrixservice against the web service over the test's kernel data. */
-class MatrixServiceClientsTest {
-
-	private static WebServiceRun service;
-
-	@BeforeAll
-	static void start() throws Exception {
-		service = new WebServiceRun("kernel-test.json");
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		service.close();
-	}
+class MatrixServiceClientsTest extends ServiceClientsBase {
 
 	@Test
 	void listAccessListExitsWithTheCountModifiedAfterTheDate() throws Exception {

@@ -8,8 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -17,21 +15,7 @@ import com.lanvebex.search.service.WebServiceRun;
 import com.lanvebex.search.service.client.util.SearchServiceClient;
 
 /** The clients of /resources/searchservice against the web service over the test's kernel data. */
-class SearchServiceClientsTest {
-
-	private static WebServiceRun service;
-
-	@BeforeAll
-	static void start() throws Exception {
-		service = new WebServiceRun("kernel-test.json");
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		if (service != null) {
-			service.close();
-		}
-	}
+class SearchServiceClientsTest extends ServiceClientsBase {
 
 	@Test
 	void getSearchIndexStatusFlagsTheVaultWhoseIndexationLags() throws Exception {
