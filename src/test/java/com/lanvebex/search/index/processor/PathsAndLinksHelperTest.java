@@ -2,6 +2,12 @@ package com.lanvebex.search.index.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.calnera.search.index.config.LatticeType;
+import com.lanvebex.search.index.helper.CrossServiceLinkNavigation;
+import com.lanvebex.search.index.helper.SemanticRelation;
+import com.lanvebex.search.index.helper.StructureNavigation;
 
 import java.util.List;
 import java.util.Map;
@@ -9,12 +15,13 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+/** Paths and links as 001_com writes them into the index, and as 005_index's navigation parses them back. */
 class PathsAndLinksHelperTest {
 
 	private static final String P = "paths[SemanticRelation].path";
 
 	@Test
-	void pathsWithAllMetasAreWrittenInTheIndexFormat() {
+	void pathsWithAllMetasAreWrittenInTheIndexFormatAndParsedBack() {
 		MapDocument doc = new MapDocument("d1", "eno:bo")
 				.meta(P, "x^connection,VPMInstance,i1,m1,a,f,l^businessobject,VPMReference,r1,m2,a,f,l",
 						"x^connection,VPMInstance,i2,m3,a,f,l")
@@ -23,8 +30,18 @@ class PathsAndLinksHelperTest {
 				.meta(P + ".attribute[AppIndex]", "2", "");
 		Map<String, List<Path>> paths = PathsHelper.extractPathsFromConsolidationDocument(doc);
 		assertEquals(Set.of("semanticrelation"), paths.keySet()); // meta names are lowercased by the escape
-		assertEquals("R_Ref S_Ref3 I_7 A_2 LT_BO PS i1 r1 PE Sep R_Inst S_Ref4 I_8 LT_REL PS i2 PE",
-				PathsHelper.transformPathToCloudViewFormat(paths.get("semanticrelation")));
+		String cv = PathsHelper.transformPathToCloudViewFormat(paths.get("semanticrelation"));
+		assertEquals("R_Ref S_Ref3 I_7 A_2 LT_BO PS i1 r1 PE Sep R_Inst S_Ref4 I_8 LT_REL PS i2 PE", cv);
+
+		List<StructureNavigation.ParsedSemanticRelation> parsed = StructureNavigation.parseCvResult(cv);
+
+		assertEquals(2, parsed.size());
+		SemanticRelation first = parsed.get(0).sr;
+		assertTrue(parsed.get(0).errors.isEmpty(), parsed.get(0).errors.toString());
+		assertEquals(List.of("Ref", "Ref3", "7", "2"), List.of(first.role, first.category, first.idRel, first.appIndex));
+		assertEquals(List.of("i1", "r1"), first.pathElements.stream().map(e -> e.phyid).toList());
+		assertEquals(LatticeType.BUSINESSOBJECT, first.pathElements.get(1).latticeType);
+		assertEquals("", parsed.get(1).sr.appIndex);
 	}
 
 	@Test
@@ -39,15 +56,23 @@ class PathsAndLinksHelperTest {
 	}
 
 	@Test
-	void linksOfABusinessObjectAreGroupedByTypeAndWritten() {
+	void linksOfABusinessObjectAreGroupedByTypeWrittenAndParsedBack() {
 		MapDocument doc = new MapDocument("d4", "eno:bo").meta("links.link", "CAD", "CAD")
 				.meta("links.link.id", "l1", "l2").meta("links.link.owner.physicalid", "o1", "o2")
 				.meta("links.link.service", "svc", "svc").meta("links.link.uri", "u1", "u2")
 				.meta("links[CAD].link[l1].appdata", "<d/>").meta("links[CAD].link[l1].attribute[color]", "red");
 		Map<String, List<Link>> links = LinksHelper.extractLinksFromConsolidationDocument(doc);
+		String cv = LinksHelper.transformLinkToCloudViewFormat(links.get("CAD"));
 		assertEquals("ID_l1@@SXI@@LT_CAD@@SXI@@O_o1@@SXI@@OL_BO@@SXI@@S_svc@@SXI@@U_u1@@SXI@@<SXI_APPDATA><d/></SXI_APPDATA>"
 				+ "@@SXI@@<SXI_LINK_ATTR>color:=red</SXI_LINK_ATTR> @@SXISep@@ "
-				+ "ID_l2@@SXI@@LT_CAD@@SXI@@O_o2@@SXI@@OL_BO@@SXI@@S_svc@@SXI@@U_u2",
-				LinksHelper.transformLinkToCloudViewFormat(links.get("CAD")));
+				+ "ID_l2@@SXI@@LT_CAD@@SXI@@O_o2@@SXI@@OL_BO@@SXI@@S_svc@@SXI@@U_u2", cv);
+
+		List<CrossServiceLinkNavigation.ParsedCrossServiceLink> parsed = CrossServiceLinkNavigation.parseCvResult(cv);
+
+		assertEquals(2, parsed.size());
+		assertTrue(parsed.get(0).errors.isEmpty(), parsed.get(0).errors.toString());
+		assertEquals(List.of("l1", "CAD", "o1", "svc", "u1", "<d/>"), List.of(parsed.get(0).link.getLinkId(), parsed.get(0).link.getLinkType(),
+				parsed.get(0).link.getOwnerPhysicalId(), parsed.get(0).link.getService(), parsed.get(0).link.getUri(), parsed.get(0).link.getAppData()));
+		assertEquals("u2", parsed.get(1).link.getUri());
 	}
 }
