@@ -4,28 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import static com.lanvebex.search.index.ValidateRuns.differences;
+import static com.lanvebex.search.index.ValidateRuns.only;
+import static com.lanvebex.search.index.ValidateRuns.resource;
+import static com.lanvebex.search.index.ValidateRuns.runValidate;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanvebex.search.index.validate.queries.CompareHelper;
 
 import matrix.db.Context;
@@ -37,7 +33,7 @@ import matrix.db.Context;
  */
 class ValidateTest {
 
-	private static final String SEARCH = Paths.get("src/test/resources/validate-searchapi-test.json").toAbsolutePath().toString();
+	private static final String SEARCH = resource("validate-searchapi-test.json");
 
 	/** The access-list lines that differ, in every run: acl-review's pass, acl-release only in the database, acl-old only in the index. */
 	private static final List<String> ACL_DIFFERENCES = List.of("1.1.2 owner all acl-reviewT1/0 is missing from index",
@@ -46,11 +42,7 @@ class ValidateTest {
 
 	@Test
 	void runEndsByItselfAndItsZipNamesWhatDiffers(@TempDir Path dir) throws Exception {
-		Process run = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), "-Dmatrix.data=" + kernel(dir), "-Dsearchapi.data=" + SEARCH, "host.RunProgram",
-				"creator@@T1", Validate.class.getName()).redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
-		assertTrue(run.waitFor(60, TimeUnit.SECONDS), "the run ends by itself");
-		assertEquals(0, run.exitValue());
+		assertEquals(0, runValidate(dir, kernel(dir), SEARCH).exitValue());
 
 		List<String> logs = zipLines(dir);
 		Set<String> expected = new TreeSet<>(List.of("P101 was deleted from database", "P102 is missing from index",
@@ -109,37 +101,13 @@ class ValidateTest {
 				Files.readAllLines(only(out, "validate_searchindex_objects_sgi_")));
 	}
 
-	/** @return a copy of the test's database whose trace and cache folders are under dir */
 	private static Path kernel(Path dir) throws IOException {
-		ObjectMapper mapper = new ObjectMapper();
-		ObjectNode data = (ObjectNode) mapper.readTree(ValidateTest.class.getResource("/validate-kernel-test.json"));
-		data.putObject("environment").put("MX_TRACE_FILE_PATH", dir.resolve("trace").toString()).put("MX_FLASH_PATH", dir.toString());
-		Path copy = dir.resolve("kernel.json");
-		mapper.writeValue(copy.toFile(), data);
-		return copy;
+		return ValidateRuns.kernel(dir, "validate-kernel-test.json", tenant -> {
+		});
 	}
 
 	/** @return the lines of every file in the run's zip */
 	private static List<String> zipLines(Path dir) throws IOException {
-		List<String> lines = new ArrayList<>();
-		try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(only(dir.resolve("trace/index/validate/T1"), "validate_1")))) {
-			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
-				lines.addAll(List.of(new String(zip.readAllBytes(), StandardCharsets.UTF_8).split("\n")));
-			}
-		}
-		return lines;
-	}
-
-	private static Set<String> differences(List<String> lines) {
-		return lines.stream().filter(l -> l.endsWith(" is missing from index") || l.endsWith(" was deleted from database"))
-				.collect(Collectors.toCollection(TreeSet::new));
-	}
-
-	private static Path only(Path folder, String prefix) throws IOException {
-		try (Stream<Path> files = Files.list(folder)) {
-			List<Path> found = files.filter(f -> f.getFileName().toString().startsWith(prefix)).collect(Collectors.toList());
-			assertEquals(1, found.size(), prefix + " in " + folder);
-			return found.get(0);
-		}
+		return ValidateRuns.zipLines(only(dir.resolve("trace/index/validate/T1"), "validate_1"), "");
 	}
 }

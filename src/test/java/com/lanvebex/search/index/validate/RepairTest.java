@@ -11,13 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,6 +28,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanvebex.search.index.Validate;
+import com.lanvebex.search.index.ValidateRuns;
 import com.lanvebex.search.index.validate.script.SgiRepairer;
 import com.lanvebex.search.index.validate.script.SxiRepairer;
 
@@ -50,7 +49,7 @@ class RepairTest {
 
 	@BeforeEach
 	void copyData() throws IOException {
-		Files.copy(Paths.get("src/test/resources/validate-searchapi-test.json"), dir.resolve("search.json"));
+		Files.copy(Paths.get(ValidateRuns.resource("validate-searchapi-test.json")), dir.resolve("search.json"));
 		System.setProperty("searchapi.data", dir.resolve("search.json").toString());
 		kernel(data -> {
 		});
@@ -141,17 +140,12 @@ class RepairTest {
 			assertTrue(differences(lastZip()).contains("P101 was deleted from database"));
 			Validate.mxMain(context, new String[] {});
 		}
-		assertEquals(List.of(), differences(lastZip()));
+		assertEquals(Set.of(), differences(lastZip()));
 	}
 
-	/** Writes a copy of the test's database, changed by the editor, with its trace and cache folders under dir. */
-	private void kernel(java.util.function.Consumer<ObjectNode> editor) throws IOException {
-		ObjectNode data = (ObjectNode) MAPPER.readTree(RepairTest.class.getResource("/validate-kernel-test.json"));
-		data.putObject("environment").put("MX_TRACE_FILE_PATH", dir.resolve("trace").toString()).put("MX_FLASH_PATH", dir.toString());
-		editor.accept((ObjectNode) data.path("tenants").get(0));
-		Path copy = Files.createTempFile(dir, "kernel", ".json");
-		MAPPER.writeValue(copy.toFile(), data);
-		System.setProperty("matrix.data", copy.toString());
+	/** Makes a copy of the test's database, changed by the editor, the session's database. */
+	private void kernel(Consumer<ObjectNode> editor) throws IOException {
+		System.setProperty("matrix.data", ValidateRuns.kernel(dir, "validate-kernel-test.json", editor).toString());
 	}
 
 	private static void removeIf(ArrayNode objects, String... physicalIds) {
@@ -184,17 +178,7 @@ class RepairTest {
 		}
 	}
 
-	private static List<String> differences(Path zip) throws IOException {
-		List<String> lines = new ArrayList<>();
-		try (ZipInputStream in = new ZipInputStream(Files.newInputStream(zip))) {
-			for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-				for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
-					if (line.endsWith(" is missing from index") || line.endsWith(" was deleted from database")) {
-						lines.add(line);
-					}
-				}
-			}
-		}
-		return lines;
+	private static Set<String> differences(Path zip) throws IOException {
+		return ValidateRuns.differences(ValidateRuns.zipLines(zip, ""));
 	}
 }
