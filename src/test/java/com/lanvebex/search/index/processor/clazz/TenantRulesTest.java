@@ -1,5 +1,6 @@
 package com.lanvebex.search.index.processor.clazz;
 
+import static com.lanvebex.search.index.processor.clazz.AggregationProcessorsTest.doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,12 +53,6 @@ class TenantRulesTest {
 			}
 		}
 		System.setProperty("mami.root", mamiRoot.toString());
-	}
-
-	static ConsolidationDocument doc(String uri, String... types) {
-		ConsolidationDocument d = new ConsolidationDocument(uri, types);
-		d.withMeta("tenant", "t1");
-		return d;
 	}
 
 	@Test
