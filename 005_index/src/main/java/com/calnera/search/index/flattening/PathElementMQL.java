@@ -33,7 +33,6 @@ public abstract class PathElementMQL {
 
 		private final ConnectionType connectionType;
 		private final DocumentType fromDT;
-		private final String fromType;
 		private final DocumentType toDT;
 		private final List<String> toTypes;
 
@@ -41,7 +40,6 @@ public abstract class PathElementMQL {
 			super(LinkType.CONNECTION);
 			this.connectionType = connectionType;
 			this.fromDT = fromDT;
-			this.fromType = fromType;
 			this.toDT = toDT;
 			this.toTypes = Arrays.asList(toTypes);
 		}
