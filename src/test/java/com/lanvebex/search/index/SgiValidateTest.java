@@ -20,12 +20,14 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import matrix.db.Context;
 
 /**
- * Validate on a cloud tenant whose graph-index (SGI) crawl is on (validate-sgi-kernel-test.json), against the
- * graph index of validate-sgi-searchapi-test.json, which differs from the database by known objects,
- * connections and access lists.
+ * Validate on a cloud tenant whose graph-index (SGI) crawl is on (validate-kernel-test.json, changed
+ * below), against the graph index of validate-sgi-searchapi-test.json, which differs from the
+ * database by known objects, connections and access lists.
  */
 class SgiValidateTest {
 
@@ -65,8 +67,17 @@ class SgiValidateTest {
 		}
 	}
 
+	/**
+	 * @return the validation's database with the SGI service in the search-index settings, the
+	 * tenant's graph-index crawl on, and acl-design's public access as the graph index holds it
+	 */
 	private static Path kernel(Path dir) throws IOException {
-		return ValidateRuns.kernel(dir, "validate-sgi-kernel-test.json", tenant -> {
+		return ValidateRuns.kernel(dir, "validate-kernel-test.json", data -> {
+			data.put("searchindex", data.path("searchindex").asText().replace("<DATAMODEL>",
+					"<SERVICE name=\"semanticgraphindex\" url=\"http://localhost:19500\" />\n<DATAMODEL>"));
+			ObjectNode tenant = (ObjectNode) data.path("tenants").get(0);
+			tenant.putObject("monitorproperties").putObject("er-crawler").put("initialized_crawl", "true");
+			((ObjectNode) tenant.path("accesslists").get(0).path("access")).put("Public", "read");
 		});
 	}
 

@@ -29,14 +29,14 @@ public final class ValidateRuns {
 	}
 
 	/**
-	 * @param tenant changes the copy's first tenant
+	 * @param editor changes the copy
 	 * @return a new copy of the database resource whose trace and cache folders are under dir
 	 */
-	public static Path kernel(Path dir, String resource, Consumer<ObjectNode> tenant) throws IOException {
+	public static Path kernel(Path dir, String resource, Consumer<ObjectNode> editor) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
 		ObjectNode data = (ObjectNode) mapper.readTree(ValidateRuns.class.getResource("/" + resource));
 		data.putObject("environment").put("MX_TRACE_FILE_PATH", dir.resolve("trace").toString()).put("MX_FLASH_PATH", dir.toString());
-		tenant.accept((ObjectNode) data.path("tenants").get(0));
+		editor.accept(data);
 		Path copy = Files.createTempFile(dir, "kernel", ".json");
 		mapper.writeValue(copy.toFile(), data);
 		return copy;

@@ -102,7 +102,7 @@ class ValidateTest {
 	}
 
 	private static Path kernel(Path dir) throws IOException {
-		return ValidateRuns.kernel(dir, "validate-kernel-test.json", tenant -> {
+		return ValidateRuns.kernel(dir, "validate-kernel-test.json", data -> {
 		});
 	}
 

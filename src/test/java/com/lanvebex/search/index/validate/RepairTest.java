@@ -143,9 +143,10 @@ class RepairTest {
 		assertEquals(Set.of(), differences(lastZip()));
 	}
 
-	/** Makes a copy of the test's database, changed by the editor, the session's database. */
+	/** Makes a copy of the test's database, its tenant changed by the editor, the session's database. */
 	private void kernel(Consumer<ObjectNode> editor) throws IOException {
-		System.setProperty("matrix.data", ValidateRuns.kernel(dir, "validate-kernel-test.json", editor).toString());
+		System.setProperty("matrix.data", ValidateRuns.kernel(dir, "validate-kernel-test.json",
+				data -> editor.accept((ObjectNode) data.path("tenants").get(0))).toString());
 	}
 
 	private static void removeIf(ArrayNode objects, String... physicalIds) {
