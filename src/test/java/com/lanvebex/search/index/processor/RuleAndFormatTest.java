@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.calnera.search.index.helper.StructureGraph;
+import com.calnera.search.index.helper.StructureGraph.DocumentType;
 import com.lanvebex.search.index.processor.clazz.RuleProcessorUtil;
 import com.lanvebex.search.index.processor.clazz.RuleProcessorUtil.ConfigTypeCode;
 import com.lanvebex.search.indexing.FileDesc;
@@ -30,6 +32,13 @@ class RuleAndFormatTest {
 		assertEquals("5.0", RuleProcessorUtil.getFormattedMetaValue("f", ConfigTypeCode.PARAMETRIC_REAL, "5"));
 		assertEquals("", RuleProcessorUtil.getFormattedMetaValue("f", ConfigTypeCode.INTEGER, "3.0"));
 		assertEquals("", RuleProcessorUtil.getFormattedMetaValue("f", -1, "x"));
+	}
+
+	@Test
+	void typesAndTenantUrisAreBuilt() {
+		assertEquals("eno:bo:VPMReference", StructureGraph.createType(DocumentType.BO, "VPMReference"));
+		assertEquals("eno:bo", StructureGraph.createType(DocumentType.BO, ""));
+		assertEquals("eno:co:t1/abc", StructureGraph.createTenantURI(DocumentType.REL, "t1/abc", ""));
 	}
 
 	@Test
