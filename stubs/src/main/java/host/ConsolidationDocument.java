@@ -71,10 +71,6 @@ public class ConsolidationDocument implements IAggregationDocument, IMutableTran
 		return arcs.getOrDefault(arcType, Collections.emptyList());
 	}
 
-	public String getStamp() {
-		return stamp;
-	}
-
 	@Override
 	public String getUri() {
 		return uri;

@@ -94,10 +94,6 @@ public class Context implements AutoCloseable {
 		}
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
 	@Override
 	public void close() {
 		open = false;

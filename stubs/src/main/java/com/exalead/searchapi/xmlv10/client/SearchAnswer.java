@@ -7,21 +7,13 @@ import java.util.Map;
 
 public class SearchAnswer {
 
-	private final long totalHits;
-
 	private final List<Hit> hits;
 
 	private final Map<String, Map<String, Integer>> facets;
 
-	SearchAnswer(long totalHits, List<Hit> hits, Map<String, Map<String, Integer>> facets) {
-		this.totalHits = totalHits;
+	SearchAnswer(List<Hit> hits, Map<String, Map<String, Integer>> facets) {
 		this.hits = hits;
 		this.facets = facets;
-	}
-
-	/** @return the number of documents that match the query, of which getHits() holds a page */
-	public long getTotalHits() {
-		return totalHits;
 	}
 
 	/** @return the page of hits that the query's "start" and "hf" parameters ask for */

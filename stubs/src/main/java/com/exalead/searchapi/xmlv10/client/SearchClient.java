@@ -134,7 +134,7 @@ public class SearchClient implements AutoCloseable {
 				});
 				hits.add(new Hit(urls.get(i), metas));
 			}
-			return new SearchAnswer(matches.size(), hits, facets);
+			return new SearchAnswer(hits, facets);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		} catch (ParseException e) {
