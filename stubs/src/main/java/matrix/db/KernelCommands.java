@@ -55,8 +55,8 @@ public final class KernelCommands {
 		HANDLERS.put("evaluate expression \"$1\" on query connection type \"$2\" vault \"$3\" where \"$4\" ;", KernelCommands::countConnections);
 		HANDLERS.put("list type '$1' where  $2 select $3 dump;", (c, a) -> listAdmins(c, "types", a));
 		HANDLERS.put("list relationship '$1' where  $2 select $3 dump;", (c, a) -> listAdmins(c, "relationships", a));
-		HANDLERS.put("list accesslist select $1 $2 $3 $4", (c, a) -> listAccessListSelects(c, a, false));
-		HANDLERS.put("list accesslist select $1 dump", (c, a) -> listAccessListSelects(c, a, true));
+		HANDLERS.put("list accesslist select $1 $2 $3 $4", (c, a) -> listAccessListSelects(c, a, false, "*"));
+		HANDLERS.put("list accesslist select $1 dump", (c, a) -> listAccessListSelects(c, a, true, "*"));
 		HANDLERS.put("print eventmonitor $1 select $2 dump;", KernelCommands::printEventMonitor);
 		HANDLERS.put("log businessobject $1 eventmonitor $2 event businessobject custom", (c, a) -> logEvent(c, "businessobjects", a));
 		HANDLERS.put("log connection $1 eventmonitor $2 event relationship custom", (c, a) -> logEvent(c, "connections", a));
@@ -170,28 +170,13 @@ public final class KernelCommands {
 	/** "count true" of the business objects of type, name and revision patterns (own type only) in the vaults that the where clause keeps. */
 	private static String countBusinessObjects(Context context, List<String> args) throws MatrixException {
 		expression(args.get(0));
-		int count = 0;
-		for (JsonNode bo : KernelData.data(context).path("businessobjects")) {
-			if (KernelData.matches(args.get(1), bo.path("type").asText()) && KernelData.matches(args.get(2), bo.path("name").asText())
-					&& KernelData.matches(args.get(3), bo.path("revision").asText()) && KernelData.matches(args.get(4), bo.path("vault").asText())
-					&& KernelWhere.matches(bo, args.get(5))) {
-				count++;
-			}
-		}
-		return Integer.toString(count);
+		return Integer.toString(KernelData.businessObjects(context, args.get(1), args.get(2), args.get(3), args.get(4), args.get(5)).size());
 	}
 
 	/** "count true" of the connections of the relationship type pattern whose from side is in the vaults that the where clause keeps. */
 	private static String countConnections(Context context, List<String> args) throws MatrixException {
 		expression(args.get(0));
-		int count = 0;
-		for (JsonNode connection : KernelData.data(context).path("connections")) {
-			if (KernelData.matches(args.get(1), connection.path("type").asText())
-					&& KernelData.matches(args.get(2), KernelWhere.value(connection, "from.vault")) && KernelWhere.matches(connection, args.get(3))) {
-				count++;
-			}
-		}
-		return Integer.toString(count);
+		return Integer.toString(KernelData.connections(context, args.get(1), args.get(2), args.get(3)).size());
 	}
 
 	private static void expression(String expression) throws MatrixException {
@@ -217,16 +202,11 @@ public final class KernelCommands {
 	}
 
 	/**
-	 * Every access list with the selected values: one value a line with dump, else a line
-	 * "accesslist &lt;name&gt;" and a line "    &lt;selectable&gt; = &lt;value&gt;" per value. The selectables are name,
+	 * The access lists whose name matches the pattern, with the selected values: one value a line
+	 * with dump, else a line "accesslist &lt;name&gt;" and a line "    &lt;selectable&gt; = &lt;value&gt;" per value. The selectables are name,
 	 * oid, originated, modified, and access.pass, which gives a line "access.pass[&lt;entry&gt;] = &lt;pass&gt;" per
 	 * entry of the list's field access ({"entry": "pass"}).
 	 */
-	private static String listAccessListSelects(Context context, List<String> args, boolean dump) throws MatrixException {
-		return listAccessListSelects(context, args, dump, "*");
-	}
-
-	/** The same, for the access lists whose name matches the pattern. */
 	private static String listAccessListSelects(Context context, List<String> args, boolean dump, String pattern) throws MatrixException {
 		List<String> lines = new ArrayList<>();
 		for (JsonNode acl : matching(KernelData.data(context), "accesslists", pattern)) {
@@ -416,12 +396,9 @@ public final class KernelCommands {
 	private static String dumpBusinessObjects(Context context, List<String> args) throws MatrixException {
 		select(args.get(4), "physicalid");
 		List<String> lines = new ArrayList<>();
-		for (JsonNode bo : KernelData.data(context).path("businessobjects")) {
-			if (KernelData.matches(args.get(0), bo.path("type").asText()) && KernelData.matches(args.get(1), bo.path("name").asText())
-					&& KernelData.matches(args.get(2), bo.path("revision").asText()) && KernelWhere.matches(bo, args.get(3))) {
-				lines.add(String.join(args.get(5), bo.path("type").asText(), bo.path("name").asText(), bo.path("revision").asText(),
-						bo.path("physicalid").asText()));
-			}
+		for (JsonNode bo : KernelData.businessObjects(context, args.get(0), args.get(1), args.get(2), "*", args.get(3))) {
+			lines.add(String.join(args.get(5), bo.path("type").asText(), bo.path("name").asText(), bo.path("revision").asText(),
+					bo.path("physicalid").asText()));
 		}
 		return String.join("\n", lines);
 	}
@@ -434,11 +411,9 @@ public final class KernelCommands {
 	private static String dumpConnections(Context context, List<String> args) throws MatrixException {
 		select(args.get(2), "physicalid");
 		List<String> lines = new ArrayList<>();
-		for (JsonNode connection : KernelData.data(context).path("connections")) {
-			if (KernelData.matches(args.get(0), connection.path("type").asText()) && KernelWhere.matches(connection, args.get(1))) {
-				lines.add(String.join(args.get(3), connection.path("type").asText(), KernelWhere.value(connection, "from.vault"),
-						connection.path("id").asText(), connection.path("physicalid").asText()));
-			}
+		for (JsonNode connection : KernelData.connections(context, args.get(0), "*", args.get(1))) {
+			lines.add(String.join(args.get(3), connection.path("type").asText(), KernelWhere.value(connection, "from.vault"),
+					connection.path("id").asText(), connection.path("physicalid").asText()));
 		}
 		return String.join("\n", lines);
 	}

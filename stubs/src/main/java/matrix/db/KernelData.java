@@ -5,7 +5,9 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -100,6 +102,37 @@ public final class KernelData {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * @return the business objects of the session's data whose type, name, revision and vault
+	 *         match the patterns and that the where clause (see KernelWhere) keeps, in the data's order
+	 */
+	static List<JsonNode> businessObjects(Context context, String type, String name, String revision, String vault, String where)
+			throws MatrixException {
+		List<JsonNode> kept = new ArrayList<>();
+		for (JsonNode bo : data(context).path("businessobjects")) {
+			if (matches(type, bo.path("type").asText()) && matches(name, bo.path("name").asText()) && matches(revision, bo.path("revision").asText())
+					&& matches(vault, bo.path("vault").asText()) && KernelWhere.matches(bo, where)) {
+				kept.add(bo);
+			}
+		}
+		return kept;
+	}
+
+	/**
+	 * @return the connections of the session's data whose relationship type and from vault match
+	 *         the patterns and that the where clause (see KernelWhere) keeps, in the data's order
+	 */
+	static List<JsonNode> connections(Context context, String type, String vault, String where) throws MatrixException {
+		List<JsonNode> kept = new ArrayList<>();
+		for (JsonNode connection : data(context).path("connections")) {
+			if (matches(type, connection.path("type").asText()) && matches(vault, KernelWhere.value(connection, "from.vault"))
+					&& KernelWhere.matches(connection, where)) {
+				kept.add(connection);
+			}
+		}
+		return kept;
 	}
 
 	/** @return the time of a date in the kernel's normal format */

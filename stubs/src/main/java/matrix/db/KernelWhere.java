@@ -2,8 +2,10 @@
 package matrix.db;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -58,6 +60,15 @@ public final class KernelWhere {
 			return object.path("attributes").path(s.substring("attribute[".length(), s.length() - "].value".length())).asText("");
 		}
 		return object.path(s).asText("");
+	}
+
+	/** @return the value of each selectable of the object (see value), in the selectables' order */
+	static Map<String, String> values(JsonNode object, List<String> selectables) {
+		Map<String, String> values = new LinkedHashMap<>();
+		for (String selectable : selectables) {
+			values.put(selectable, value(object, selectable));
+		}
+		return values;
 	}
 
 	private boolean or() throws MatrixException {

@@ -1,9 +1,7 @@
 /* Stand-in for the database kernel's business-object query: type, vault and where clause over the business objects of KernelData. */
 package matrix.db;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -44,15 +42,8 @@ public class Query {
 		}
 		BusinessObjectWithSelectList list = new BusinessObjectWithSelectList();
 		synchronized (KernelData.class) {
-			for (JsonNode bo : KernelData.data(context).path("businessobjects")) {
-				if (KernelData.matches(type, bo.path("type").asText()) && KernelData.matches(vaultPattern, bo.path("vault").asText())
-						&& KernelWhere.matches(bo, where)) {
-					Map<String, String> values = new LinkedHashMap<>();
-					for (String selectable : selectables) {
-						values.put(selectable, KernelWhere.value(bo, selectable));
-					}
-					list.add(new BusinessObjectWithSelect(values));
-				}
+			for (JsonNode bo : KernelData.businessObjects(context, type, "*", "*", vaultPattern, where)) {
+				list.add(new BusinessObjectWithSelect(KernelWhere.values(bo, selectables)));
 			}
 		}
 		return list;

@@ -1,9 +1,7 @@
 /* Stand-in for the database kernel's connection query: relationship type, vault (of the from side) and where clause over the connections of KernelData. */
 package matrix.db;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -36,15 +34,8 @@ public class RelationshipQuery {
 		context.checkOpen();
 		RelationshipWithSelectList list = new RelationshipWithSelectList();
 		synchronized (KernelData.class) {
-			for (JsonNode connection : KernelData.data(context).path("connections")) {
-				if (KernelData.matches(type, connection.path("type").asText())
-						&& KernelData.matches(vaultPattern, KernelWhere.value(connection, "from.vault")) && KernelWhere.matches(connection, where)) {
-					Map<String, String> values = new LinkedHashMap<>();
-					for (String selectable : selectables) {
-						values.put(selectable, KernelWhere.value(connection, selectable));
-					}
-					list.add(new RelationshipWithSelect(values));
-				}
+			for (JsonNode connection : KernelData.connections(context, type, vaultPattern, where)) {
+				list.add(new RelationshipWithSelect(KernelWhere.values(connection, selectables)));
 			}
 		}
 		return list;
