@@ -10,22 +10,14 @@ public class Context implements AutoCloseable {
 	private boolean open = true;
 	private boolean transactionActive;
 	private com.fasterxml.jackson.databind.node.ObjectNode beforeTransaction;
-	private final java.util.Map<String, String> customData = new java.util.HashMap<>();
-
-	public Context(String tenant) {
-		this.user = null;
-		this.tenant = tenant;
-	}
 
 	/**
 	 * Signs the user in to the database: the user and password must be known to its data
-	 * (KernelData.signIn). The tenant of a user "person@@tenant" is the text after "@@".
+	 * (KernelData.signIn).
 	 */
 	public Context(String user, String password) throws MatrixException {
+		this(user);
 		KernelData.signIn(user, password);
-		this.user = user;
-		int separator = user.indexOf("@@");
-		this.tenant = separator < 0 ? null : user.substring(separator + 2);
 	}
 
 	/**
@@ -35,20 +27,17 @@ public class Context implements AutoCloseable {
 	 */
 	public static Context programSession(String user) throws MatrixException {
 		KernelData.checkUser(user);
-		return new Context(user, user.indexOf("@@") < 0 ? null : user.substring(user.indexOf("@@") + 2), true);
+		return new Context(user);
 	}
 
-	private Context(String user, String tenant, boolean signedIn) {
+	/** A session of the user; the tenant of a user "person@@tenant" is the text after "@@". */
+	private Context(String user) {
 		this.user = user;
-		this.tenant = tenant;
+		int separator = user.indexOf("@@");
+		this.tenant = separator < 0 ? null : user.substring(separator + 2);
 	}
 
-	private Context(Context parent) {
-		this.user = parent.user;
-		this.tenant = parent.tenant;
-	}
-
-	/** @return the user the session is signed in for, null for a session opened for a tenant */
+	/** @return the user the session is signed in for */
 	public String getUser() {
 		return user;
 	}
@@ -61,13 +50,12 @@ public class Context implements AutoCloseable {
 	/** @return a new open session of the same user, to be closed by the caller */
 	public Context getFrameContext(String name) throws MatrixException {
 		checkOpen();
-		return new Context(this);
+		return new Context(user);
 	}
 
-	/** Keeps a value under the name for the session; the stand-in's queries read none. */
+	/** The stand-in's queries read no custom data of the session: the value is not kept. */
 	public void setCustomData(String name, String value) throws MatrixException {
 		checkOpen();
-		customData.put(name, value);
 	}
 
 	/** Starts a transaction (an update transaction when update is true): abort gives the data back as it is now. */

@@ -46,17 +46,17 @@ public final class KernelData {
 
 	/** @return the data of the session's tenant (its entry in "tenants"), the root for a session without tenant */
 	public static ObjectNode data(Context context) throws MatrixException {
-		ObjectNode all = root();
-		String tenant = context.getTenant();
-		if (tenant == null) {
-			return all;
-		}
-		for (JsonNode entry : all.path("tenants")) {
-			if (tenant.equals(entry.path("name").asText())) {
+		return context.getTenant() == null ? root() : tenant(context.getTenant());
+	}
+
+	/** @return the entry of "tenants" of that name */
+	private static ObjectNode tenant(String name) throws MatrixException {
+		for (JsonNode entry : root().path("tenants")) {
+			if (name.equals(entry.path("name").asText())) {
 				return (ObjectNode) entry;
 			}
 		}
-		throw new MatrixException("Unknown tenant: " + tenant);
+		throw new MatrixException("Unknown tenant: " + name);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class KernelData {
 			throw new MatrixException("Sign-in refused for user " + user);
 		}
 		if (separator >= 0) {
-			data(new Context(user.substring(separator + 2)));
+			tenant(user.substring(separator + 2));
 		}
 		return account;
 	}
