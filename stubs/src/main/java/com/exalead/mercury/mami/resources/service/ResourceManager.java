@@ -30,7 +30,7 @@ public class ResourceManager {
 	 *         missing
 	 */
 	public ResourceManagerConfig getResourceManagerConfig() throws Exception {
-		new File(System.getProperty("mami.root", ".")).mkdirs();
+		root().mkdirs();
 		return (ResourceManagerConfig) ConfigurationReader.getMasterFileContentChecked("ResourceManager.xml");
 	}
 
@@ -40,7 +40,7 @@ public class ResourceManager {
 	public void setResourceManagerConfig(SetResourceManagerConfig request) {
 		config = request.getResourceManagerConfig();
 		for (ResourceGroup group : config.getResourceGroup()) {
-			new File(System.getProperty("mami.root", "."), group.getName()).mkdirs();
+			new File(root(), group.getName()).mkdirs();
 		}
 	}
 
@@ -52,20 +52,16 @@ public class ResourceManager {
 		if (request.getFormat() != FormatType.Format.RAW) {
 			throw new IllegalArgumentException("Unsupported upload format " + request.getFormat());
 		}
-		File root = new File(System.getProperty("mami.root", "."));
 		File target = null;
 		for (ResourceGroup group : config.getResourceGroup()) {
 			for (Resource resource : group.getResource()) {
 				if (target == null && request.getName().equals(resource.getName())) {
-					target = new File(new File(root, group.getName()), resource.getName());
+					target = new File(new File(root(), group.getName()), resource.getName());
 				}
 			}
 		}
-		File[] groups = root.listFiles(File::isDirectory);
-		for (int i = 0; target == null && groups != null && i < groups.length; i++) {
-			if (new File(groups[i], request.getName()).isFile()) {
-				target = new File(groups[i], request.getName());
-			}
+		if (target == null) {
+			target = inAnyGroup(request.getName());
 		}
 		if (target == null) {
 			throw new IllegalArgumentException("No resource '" + request.getName() + "' in any group");
@@ -82,16 +78,27 @@ public class ResourceManager {
 	 * @throws FileNotFoundException when no group holds it
 	 */
 	public DownloadedBytes downloadBytes(DownloadResource request) throws IOException {
-		File[] groups = new File(System.getProperty("mami.root", ".")).listFiles(File::isDirectory);
-		if (groups != null) {
-			for (File group : groups) {
-				File file = new File(group, request.getName());
-				if (file.isFile()) {
-					return new DownloadedBytes(Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
-				}
+		File file = inAnyGroup(request.getName());
+		if (file == null) {
+			throw new FileNotFoundException("No resource '" + request.getName() + "'");
+		}
+		return new DownloadedBytes(Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+	}
+
+	/** @return the folder named by mami.root, the working folder when it is not set */
+	private static File root() {
+		return new File(System.getProperty("mami.root", "."));
+	}
+
+	/** @return the file of that name in the first group (sub-folder) holding one, null when none does */
+	private static File inAnyGroup(String name) {
+		File[] groups = root().listFiles(File::isDirectory);
+		for (int i = 0; groups != null && i < groups.length; i++) {
+			if (new File(groups[i], name).isFile()) {
+				return new File(groups[i], name);
 			}
 		}
-		throw new FileNotFoundException("No resource '" + request.getName() + "'");
+		return null;
 	}
 
 	public static class DownloadedBytes {
