@@ -19,8 +19,8 @@ import java.util.Map;
 public class AggregationHandler implements IJavaAllUpdatesAggregationHandler {
 
 	private final Map<String, ConsolidationDocument> documents = new LinkedHashMap<>();
-	boolean deleted;
-	boolean discarded;
+	private boolean deleted;
+	private boolean discarded;
 
 	public AggregationHandler(List<ConsolidationDocument> documents) {
 		documents.forEach(d -> this.documents.put(d.getUri(), d));

@@ -60,14 +60,14 @@ public class Consolidate {
 				AggregationHandler handler = new AggregationHandler(documents);
 				((IJavaAllUpdatesAggregationProcessor) processor).process(handler, document);
 				printed = print(document);
-				putIf(printed, "deleted", handler.deleted, handler.deleted);
-				putIf(printed, "discarded", handler.discarded, handler.discarded);
+				putIf(printed, "deleted", true, handler.isDeleted());
+				putIf(printed, "discarded", true, handler.isDiscarded());
 			} else if (processor instanceof IJavaAllUpdatesTransformationProcessor) {
 				TransformationHandler handler = new TransformationHandler();
 				((IJavaAllUpdatesTransformationProcessor) processor).process(handler, document);
 				printed = print(document);
 				List<Map<String, Object>> children = new ArrayList<>();
-				handler.yielded.forEach(child -> children.add(print(child)));
+				handler.getYielded().forEach(child -> children.add(print(child)));
 				putIf(printed, "children", children, !children.isEmpty());
 			} else {
 				((CustomDocumentProcessor) processor).process(new DocumentProcessingContext(), document);

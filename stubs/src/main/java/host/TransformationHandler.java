@@ -9,7 +9,7 @@ import java.util.List;
 
 public class TransformationHandler implements IJavaAllUpdatesTransformationHandler {
 
-	final List<ConsolidationDocument> yielded = new ArrayList<>();
+	private final List<ConsolidationDocument> yielded = new ArrayList<>();
 
 	public List<ConsolidationDocument> getYielded() {
 		return yielded;
@@ -18,7 +18,7 @@ public class TransformationHandler implements IJavaAllUpdatesTransformationHandl
 	@Override
 	public IMutableTransformationDocument createChildDocument(IMutableTransformationDocument parent, String uri, String type,
 			String[] supertypes) {
-		ConsolidationDocument child = new ConsolidationDocument(uri, type);
+		ConsolidationDocument child = new ConsolidationDocument(uri);
 		child.setType(type, supertypes);
 		return child;
 	}
