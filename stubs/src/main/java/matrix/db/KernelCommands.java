@@ -202,10 +202,10 @@ public final class KernelCommands {
 	}
 
 	/**
-	 * The access lists whose name matches the pattern, with the selected values: one value a line
-	 * with dump, else a line "accesslist &lt;name&gt;" and a line "    &lt;selectable&gt; = &lt;value&gt;" per value. The selectables are name,
-	 * oid, originated, modified, and access.pass, which gives a line "access.pass[&lt;entry&gt;] = &lt;pass&gt;" per
-	 * entry of the list's field access ({"entry": "pass"}).
+	 * The access lists whose name matches the pattern, with the selected values: one value a line with
+	 * dump, else a line "accesslist &lt;name&gt;" and a line "    &lt;selectable&gt; = &lt;value&gt;" per value. The
+	 * selectables are name, oid, originated, modified, and access.pass, which gives a line
+	 * "access.pass[&lt;entry&gt;] = &lt;pass&gt;" per entry of the list's field access ({"entry": "pass"}).
 	 */
 	private static String listAccessListSelects(Context context, List<String> args, boolean dump, String pattern) throws MatrixException {
 		List<String> lines = new ArrayList<>();
