@@ -49,7 +49,7 @@ public class DataModelConfig {
 
 	/**
 	 * @return one element: the indexed business-object type of the vault nearest to the type in
-	 *         its lineage (the type itself first), null when no type of its lineage is indexed
+	 *         its lineage (walked from the type up to the root), null when no type of its lineage is indexed
 	 * @throws MatrixException when the type is unknown
 	 */
 	public static LatticeObjectIndexedType[] validateTypesInLineage(Context context, IndexedVault vault, String type) throws MatrixException {
@@ -66,9 +66,10 @@ public class DataModelConfig {
 	}
 
 	private static LatticeObjectIndexedType nearest(String lineage, LatticeObjectIndexedType[] types) {
-		for (String name : lineage.split("\u0007")) {
+		String[] names = lineage.split("\u0007");
+		for (int i = names.length - 1; i >= 0; i--) {
 			for (LatticeObjectIndexedType t : types) {
-				if (t.getName().equals(name)) {
+				if (t.getName().equals(names[i])) {
 					return t;
 				}
 			}

@@ -13,7 +13,8 @@ public final class RelationshipLineage {
 	}
 
 	/**
-	 * @return the relationship type followed by its ancestors up to the root type
+	 * @return the root relationship type of the lineage followed by its descendants down to the
+	 *         relationship type
 	 * @throws MatrixException when the relationship type is unknown
 	 */
 	public static String getFullLineage(Context context, String relationship) throws MatrixException {

@@ -1,6 +1,7 @@
 package com.calnera.search.index.impl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import matrix.db.Context;
@@ -19,7 +20,7 @@ public final class TypeLineage {
 	}
 
 	/**
-	 * @return the type followed by its ancestors up to the root type
+	 * @return the root type of the lineage followed by its descendants down to the type
 	 * @throws MatrixException when the type is unknown
 	 */
 	public static String getFullLineage(Context context, String type) throws MatrixException {
@@ -40,6 +41,7 @@ public final class TypeLineage {
 		for (String current = name; !current.isEmpty(); current = select(context, admin, current, "derived").trim()) {
 			lineage.add(current);
 		}
+		Collections.reverse(lineage);
 		return String.join(SEPARATOR, lineage);
 	}
 

@@ -7,12 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.search.index.config.Config;
 import com.lanvebex.search.index.graph.SDCGraphDescriptorV1;
 import com.lanvebex.search.index.processor.AggregationRuleProcessor;
+import com.lanvebex.search.index.processor.clazz.BaseProcessorConfig;
+import com.lanvebex.search.index.processor.clazz.transformation.TypeLineageTransformationProcessor;
 import com.lanvebex.search.index.processor.bean.CopyMetaDefinition;
 import com.lanvebex.search.index.processor.bean.FlatteningMetaDataConfig;
 import com.lanvebex.search.index.processor.bean.PushableTypeConfig;
 import com.lanvebex.search.index.rule.generator.json.JsonRuleGenerator;
 
+import host.ConsolidationDocument;
 import host.DeployRules;
+import host.TransformationHandler;
 
 import jakarta.json.Json;
 import jakarta.json.JsonArray;
@@ -76,8 +80,6 @@ class RuleGenerationTest {
 		// NAME is a basic: no simple meta for it, ORIGINATOR is on every business object
 		assertEquals("eno:bo:Part=[{\"path\":\"\",\"fields\":\"material\\u00078\"}] eno:bo=[{\"path\":\"\",\"fields\":\"originator\\u00078\"}]",
 				byType(rules(folder, "SimpleMetaTransformationProcessor.json"), "mappings"));
-		assertTrue(byType(rules(folder, "TypeLineageTransformationProcessor.json"), "lineage")
-				.contains("eno:bo:Hardware Part=[\"eno:bo:Part\",\"eno:bo:Hardware Part\",\"eno:bo\"]"));
 		assertEquals(List.of("name:parent_95_name\u00078,child_95_names\u00078"), Files.readAllLines(folder.resolve("Dictionary_Flattening_Meta.txt")));
 		assertTrue(Files.readAllLines(folder.resolve("Dictionary_Simple_Meta.txt")).contains("attribute_91_material_93_:material\u00078"));
 		assertFalse(files.contains("CustomSDCTypeTransformationProcessor.json")); // no sdctype constant, no file
@@ -99,6 +101,19 @@ class RuleGenerationTest {
 		assertEquals(List.of("Obsolete"), push.get("eno:bo:Part").getExcludePolicies());
 		assertFalse(push.get("eno:bo:Secret").isIndexed()); // hidden type, hidden types excluded
 		assertFalse(push.get("eno:co:EBOM").isIndexed()); // relationships not indexed
+	}
+
+	@Test
+	void aDeployedLineageGivesAMiddleTypeItsRootTypeAsParent() throws Exception {
+		Path folder = dir.resolve("lineage");
+		try (Context context = new Context("creator@@T1", "creator")) {
+			DeployRules.deploy("T1", folder.toString(), DeployRules.writeRules(context, folder.toString()));
+		}
+		CVResourceShareListener.getInstance().newGenerationAvailable("SXIConsolidationServerRules", 1);
+		ConsolidationDocument part = new ConsolidationDocument("eno:bo:HP1", "eno:bo:Hardware Part");
+		part.withMeta("tenant", "T1");
+		new TypeLineageTransformationProcessor(new BaseProcessorConfig()).process(new TransformationHandler(), part);
+		assertEquals(List.of("eno:bo:Hardware Part", "eno:bo:Part", "eno:bo"), part.getTypeInheritance());
 	}
 
 	@Test
