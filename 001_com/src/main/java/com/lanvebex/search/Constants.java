@@ -1,5 +1,6 @@
 package com.lanvebex.search;
 
+import com.calnera.search.Log;
 import com.calnera.search.index.helper.StructureGraph.DocumentType;
 
 import java.util.ArrayList;
@@ -9,6 +10,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.Marker;
 
 import static com.lanvebex.search.index.processor.clazz.RuleProcessorUtil.escapeFieldName;
 import static com.calnera.search.index.helper.StructureGraph.createType;
@@ -21,12 +25,12 @@ import static com.calnera.search.index.helper.StructureGraph.createType;
  */
 public class Constants {
 
-    /** The shared loggers and tenant marker of {@link com.calnera.search.Log}. */
-    public static final org.slf4j.Logger BLOGGER = com.calnera.search.Log.BLOGGER;
-    public static final org.slf4j.Logger OLOGGER = com.calnera.search.Log.OLOGGER;
+    /** The shared loggers and tenant marker of {@link Log}. */
+    public static final Logger BLOGGER = Log.BLOGGER;
+    public static final Logger OLOGGER = Log.OLOGGER;
 
-    public static org.slf4j.Marker getTenantMarker() {
-        return com.calnera.search.Log.getTenantMarker();
+    public static Marker getTenantMarker() {
+        return Log.getTenantMarker();
     }
 
     /**

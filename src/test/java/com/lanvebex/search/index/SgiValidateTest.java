@@ -25,8 +25,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import matrix.db.Context;
 
 /**
- * Validate on a cloud tenant whose graph-index (SGI) crawl is on (validate-kernel-test.json, changed
- * below), against the graph index of validate-sgi-searchapi-test.json, which differs from the
+ * Validate on a cloud tenant whose graph-index (SGI) crawl is on (stubs/data/validate-kernel.json,
+ * changed below), against the graph index of validate-sgi-searchapi-test.json, which differs from the
  * database by known objects, connections and access lists.
  */
 class SgiValidateTest {
@@ -51,7 +51,7 @@ class SgiValidateTest {
 	@Test
 	void anSgiErrorIsLoggedAndReportedNotTakenForAnEmptyIndex(@TempDir Path dir) throws Exception {
 		// The search servers' data holds no graph index for the SGI service's host:port: it answers 503.
-		runValidate(dir, kernel(dir), resource("validate-searchapi-test.json"));
+		runValidate(dir, kernel(dir), ValidateRuns.SEARCH);
 		String out = Files.readString(dir.resolve("out.txt"));
 		assertTrue(out.contains("SGI connection failed with HTTP code: [503] with message No graph index at localhost:19500"), out);
 		assertTrue(out.contains("\nValidate searchindex error for server type: Single Server CV"), out);
@@ -72,7 +72,7 @@ class SgiValidateTest {
 	 * tenant's graph-index crawl on, and acl-design's public access as the graph index holds it
 	 */
 	private static Path kernel(Path dir) throws IOException {
-		return ValidateRuns.kernel(dir, "validate-kernel-test.json", data -> {
+		return ValidateRuns.kernel(dir, data -> {
 			data.put("searchindex", data.path("searchindex").asText().replace("<DATAMODEL>",
 					"<SERVICE name=\"semanticgraphindex\" url=\"http://localhost:19500\" />\n<DATAMODEL>"));
 			ObjectNode tenant = (ObjectNode) data.path("tenants").get(0);

@@ -25,16 +25,20 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 /** The validation tests' runs: their database copies, a run in a JVM of its own, and what a run's zip names. */
 public final class ValidateRuns {
 
+	/** The validation data of the README's runs: the database and the search servers. */
+	public static final String KERNEL = "stubs/data/validate-kernel.json";
+	public static final String SEARCH = Paths.get("stubs/data/validate-searchapi.json").toAbsolutePath().toString();
+
 	private ValidateRuns() {
 	}
 
 	/**
 	 * @param editor changes the copy
-	 * @return a new copy of the database resource whose trace and cache folders are under dir
+	 * @return a new copy of the validation's database whose trace and cache folders are under dir
 	 */
-	public static Path kernel(Path dir, String resource, Consumer<ObjectNode> editor) throws IOException {
+	public static Path kernel(Path dir, Consumer<ObjectNode> editor) throws IOException {
 		ObjectMapper mapper = new ObjectMapper();
-		ObjectNode data = (ObjectNode) mapper.readTree(ValidateRuns.class.getResource("/" + resource));
+		ObjectNode data = (ObjectNode) mapper.readTree(Paths.get(KERNEL).toFile());
 		data.putObject("environment").put("MX_TRACE_FILE_PATH", dir.resolve("trace").toString()).put("MX_FLASH_PATH", dir.toString());
 		editor.accept(data);
 		Path copy = Files.createTempFile(dir, "kernel", ".json");

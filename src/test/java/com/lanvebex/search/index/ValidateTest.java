@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import static com.lanvebex.search.index.ValidateRuns.differences;
 import static com.lanvebex.search.index.ValidateRuns.only;
-import static com.lanvebex.search.index.ValidateRuns.resource;
 import static com.lanvebex.search.index.ValidateRuns.runValidate;
 
 import java.io.ByteArrayOutputStream;
@@ -27,13 +26,11 @@ import com.lanvebex.search.index.validate.queries.CompareHelper;
 import matrix.db.Context;
 
 /**
- * Validate and CompareHelper as kernel programs over the test's database (validate-kernel-test.json)
- * and search server (validate-searchapi-test.json), which differ by known objects, connections and
- * access lists.
+ * Validate and CompareHelper as kernel programs over the README's database
+ * (stubs/data/validate-kernel.json) and search server (validate-searchapi.json), which differ by
+ * known objects, connections and access lists.
  */
 class ValidateTest {
-
-	private static final String SEARCH = resource("validate-searchapi-test.json");
 
 	/** The access-list lines that differ, in every run: acl-review's pass, acl-release only in the database, acl-old only in the index. */
 	private static final List<String> ACL_DIFFERENCES = List.of("1.1.2 owner all acl-reviewT1/0 is missing from index",
@@ -42,7 +39,7 @@ class ValidateTest {
 
 	@Test
 	void runEndsByItselfAndItsZipNamesWhatDiffers(@TempDir Path dir) throws Exception {
-		assertEquals(0, runValidate(dir, kernel(dir), SEARCH).exitValue());
+		assertEquals(0, runValidate(dir, kernel(dir), ValidateRuns.SEARCH).exitValue());
 
 		List<String> logs = zipLines(dir);
 		Set<String> expected = new TreeSet<>(List.of("P101 was deleted from database", "P102 is missing from index",
@@ -57,7 +54,7 @@ class ValidateTest {
 	@Test
 	void dateWindowAndVaultLeaveOutWhatLiesOutside(@TempDir Path dir) throws Exception {
 		System.setProperty("matrix.data", kernel(dir).toString());
-		System.setProperty("searchapi.data", SEARCH);
+		System.setProperty("searchapi.data", ValidateRuns.SEARCH);
 		try (Context context = Context.programSession("creator@@T1")) {
 			Validate.mxMain(context, new String[] { "vault", "vplm", "start", "11/1/2026 12:00:00 AM", "end", "11/30/2026 11:59:59 PM",
 					"mode", "modified" });
@@ -102,7 +99,7 @@ class ValidateTest {
 	}
 
 	private static Path kernel(Path dir) throws IOException {
-		return ValidateRuns.kernel(dir, "validate-kernel-test.json", data -> {
+		return ValidateRuns.kernel(dir, data -> {
 		});
 	}
 

@@ -28,11 +28,9 @@ class HashForAssemblyThumbnailProcessorTest {
 		HashForAssemblyThumbnailProcessor p = new HashForAssemblyThumbnailProcessor(new HashForAssemblyThumbnailProcessor.ProcessorConfig());
 		p.process(new DocumentProcessingContext(), available);
 		p.process(new DocumentProcessingContext(), other);
-		long expected = 1125899906842597L;
-		for (char c : (PID + "MAJ1" + "t1").toCharArray()) {
-			expected = 31 * expected + c;
-		}
-		assertEquals(List.of(Long.toString(expected)), available.getMetas("hashforassemblythumbnail"));
+		// 31-based string hash from the seed 1125899906842597 over physicalid, majorid and tenant, in
+		// that order (the other fields are absent)
+		assertEquals(List.of("1722340600840417693"), available.getMetas("hashforassemblythumbnail"));
 		assertNull(other.getMeta("hashforassemblythumbnail"));
 	}
 }

@@ -36,8 +36,8 @@ import matrix.db.Context;
 import matrix.db.KernelData;
 
 /**
- * The repair programs on copies of the validation's test data (validate-kernel-test.json,
- * validate-searchapi-test.json): events land in the kernel data, deletions and access lists in the
+ * The repair programs on copies of the validation's data (stubs/data/validate-kernel.json,
+ * validate-searchapi.json): events land in the kernel data, deletions and access lists in the
  * search documents.
  */
 class RepairTest {
@@ -49,7 +49,7 @@ class RepairTest {
 
 	@BeforeEach
 	void copyData() throws IOException {
-		Files.copy(Paths.get(ValidateRuns.resource("validate-searchapi-test.json")), dir.resolve("search.json"));
+		Files.copy(Paths.get(ValidateRuns.SEARCH), dir.resolve("search.json"));
 		System.setProperty("searchapi.data", dir.resolve("search.json").toString());
 		kernel(data -> {
 		});
@@ -145,7 +145,7 @@ class RepairTest {
 
 	/** Makes a copy of the test's database, its tenant changed by the editor, the session's database. */
 	private void kernel(Consumer<ObjectNode> editor) throws IOException {
-		System.setProperty("matrix.data", ValidateRuns.kernel(dir, "validate-kernel-test.json",
+		System.setProperty("matrix.data", ValidateRuns.kernel(dir,
 				data -> editor.accept((ObjectNode) data.path("tenants").get(0))).toString());
 	}
 

@@ -42,7 +42,7 @@ import jakarta.jms.TextMessage;
 /**
  * sendidxdatemsg: the latest indexing date of each tenant in the search data, sent to the broker
  * of the web service. The sender reads /etc/nuodbVMConfig.properties once per JVM, so the test
- * makes it (when absent) before the service loads the sender, and removes it.
+ * makes it (when absent) before the service loads the sender, and removes only the file it wrote.
  */
 class IndexingDateMessagingTest {
 
@@ -53,6 +53,7 @@ class IndexingDateMessagingTest {
 	@TempDir
 	Path dir;
 	private Path searchData;
+	private boolean written;
 
 	@BeforeEach
 	void properties() throws IOException {
@@ -63,12 +64,19 @@ class IndexingDateMessagingTest {
 
 	@AfterEach
 	void removeProperties() throws IOException {
-		Files.deleteIfExists(PROPERTIES);
+		if (written) {
+			Files.deleteIfExists(PROPERTIES);
+		}
+	}
+
+	private void writeProperties(String podId) throws IOException {
+		written = true;
+		Files.writeString(PROPERTIES, "pod_id=" + podId + "\nservice_def_name=search-indexing\ndatacenter=dc1\n");
 	}
 
 	@Test
 	void theLatestDateOfEachChangedTenantGoesToTheDatacenterTopic() throws Exception {
-		Files.writeString(PROPERTIES, "pod_id=EV6MT_pod1\nservice_def_name=search-indexing\ndatacenter=dc1\n");
+		writeProperties("EV6MT_pod1");
 		writeSearchData(doc("1", "T1", "1796115600000"), doc("2", "T1", "1796119200000"), doc("3", "T2", "1796112000000"),
 				doc("4", "PlatformAdm", "1796122800000"));
 		BrokerService broker = WebHost.startBroker(0);
@@ -98,7 +106,7 @@ class IndexingDateMessagingTest {
 
 	@Test
 	void aPodWithoutTheKnownPrefixesIsSkipped() throws Exception {
-		Files.writeString(PROPERTIES, "pod_id=OTHER_pod1\nservice_def_name=search-indexing\ndatacenter=dc1\n");
+		writeProperties("OTHER_pod1");
 		writeSearchData(doc("1", "T1", "1796115600000"));
 		int port = freePort();
 		int brokerPort = freePort();

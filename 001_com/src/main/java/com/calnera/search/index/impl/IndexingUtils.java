@@ -6,13 +6,23 @@ import com.calnera.search.index.config.DataModelConfig;
 import com.calnera.search.index.config.IndexedVault;
 import com.lanvebex.search.index.processor.clazz.RuleProcessorUtil;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
+import java.util.zip.ZipOutputStream;
 
 import matrix.db.Context;
+import matrix.db.Environment;
+import matrix.db.MQLCommand;
 import matrix.util.MatrixException;
 
 /**
@@ -83,7 +93,7 @@ public class IndexingUtils {
 	 * @throws MatrixException with the kernel's error when the command fails
 	 */
 	public static String runCommand(Context context, String mqlTemplate, String[] args) throws MatrixException {
-		matrix.db.MQLCommand mql = new matrix.db.MQLCommand();
+		MQLCommand mql = new MQLCommand();
 		if (!mql.executeCommand(context, mqlTemplate, args)) {
 			throw new MatrixException(mql.getError());
 		}
@@ -102,12 +112,12 @@ public class IndexingUtils {
 	 * @throws MatrixException when the date does not read in the from format
 	 */
 	public static String toGMT(SimpleDateFormat from, SimpleDateFormat to, String date) throws MatrixException {
-		Date parsed = from.parse(date, new java.text.ParsePosition(0));
+		Date parsed = from.parse(date, new ParsePosition(0));
 		if (parsed == null) {
 			throw new MatrixException("Invalid date: " + date);
 		}
 		SimpleDateFormat gmt = (SimpleDateFormat) to.clone();
-		gmt.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+		gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 		return gmt.format(parsed);
 	}
 
@@ -116,7 +126,7 @@ public class IndexingUtils {
 	 * @throws MatrixException when the date does not read
 	 */
 	public static long getUnixTimeStampFromLocalTime(Context context, String date) throws MatrixException {
-		Date parsed = initMxNormalDateFormat(context).parse(date, new java.text.ParsePosition(0));
+		Date parsed = initMxNormalDateFormat(context).parse(date, new ParsePosition(0));
 		if (parsed == null) {
 			throw new MatrixException("Invalid date: " + date);
 		}
@@ -150,8 +160,8 @@ public class IndexingUtils {
 	/**
 	 * @return a zip stream writing the file
 	 */
-	public static java.util.zip.ZipOutputStream createZipOutputStream(java.io.File file) throws java.io.IOException {
-		return new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file));
+	public static ZipOutputStream createZipOutputStream(File file) throws IOException {
+		return new ZipOutputStream(new FileOutputStream(file));
 	}
 
 	/**
@@ -159,14 +169,14 @@ public class IndexingUtils {
 	 * folders; an existing file is kept.
 	 * @throws MatrixException when the file can't be created
 	 */
-	public static java.io.File createFile(Context context, String category, String subCategory, String name) throws MatrixException {
-		java.io.File folder = new java.io.File(String.join(java.io.File.separator, matrix.db.Environment.getValue(context, "MX_TRACE_FILE_PATH"),
+	public static File createFile(Context context, String category, String subCategory, String name) throws MatrixException {
+		File folder = new File(String.join(File.separator, Environment.getValue(context, "MX_TRACE_FILE_PATH"),
 				category, subCategory, Config.getTenant(context)));
-		java.io.File file = new java.io.File(folder, name);
+		File file = new File(folder, name);
 		try {
-			java.nio.file.Files.createDirectories(folder.toPath());
+			Files.createDirectories(folder.toPath());
 			file.createNewFile();
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new MatrixException("Unable to create the file " + file, e);
 		}
 		return file;
@@ -175,7 +185,7 @@ public class IndexingUtils {
 	/**
 	 * @return the names of the database's vaults that the pattern matches
 	 */
-	public static java.util.List<String> matchVaults(Context context, String pattern) throws MatrixException {
+	public static List<String> matchVaults(Context context, String pattern) throws MatrixException {
 		return CrawlerCache.getVault(context, pattern);
 	}
 

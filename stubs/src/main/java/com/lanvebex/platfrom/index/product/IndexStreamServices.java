@@ -1,3 +1,4 @@
+/* Stand-in for the platform's checks on the streams of a product representation. */
 package com.lanvebex.platfrom.index.product;
 
 import com.lanvebex.platfrom.index.stream.SDFormat;

@@ -1,3 +1,4 @@
+/* Stand-in for the platform's stream roles. */
 package com.lanvebex.platfrom.index.stream;
 
 /**

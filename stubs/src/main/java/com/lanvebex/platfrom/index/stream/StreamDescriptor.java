@@ -1,3 +1,4 @@
+/* Stand-in for the platform's descriptor of one stream of a representation. */
 package com.lanvebex.platfrom.index.stream;
 
 /**

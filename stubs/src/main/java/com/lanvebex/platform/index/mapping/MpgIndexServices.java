@@ -1,3 +1,4 @@
+/* Stand-in for the platform's index knowledge of mapping references. */
 package com.lanvebex.platform.index.mapping;
 
 import java.util.regex.Matcher;

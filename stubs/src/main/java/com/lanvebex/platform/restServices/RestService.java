@@ -1,3 +1,4 @@
+/* Stand-in for the platform's base of REST resources: the database session of a request's user. */
 package com.lanvebex.platform.restServices;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+/* Stand-in for the platform's base of JAX-RS applications: serves its subclass's resource classes. */
 package com.lanvebex.platform.restServices;
 
 import org.glassfish.jersey.jackson.JacksonFeature;

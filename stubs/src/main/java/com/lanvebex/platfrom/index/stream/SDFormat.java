@@ -1,3 +1,4 @@
+/* Stand-in for the platform's stream formats. */
 package com.lanvebex.platfrom.index.stream;
 
 /**

@@ -1,3 +1,4 @@
+/* Stand-in for the platform API's session helper that pushes another user onto a database session and pops it. */
 package com.calnera.apps.domain.util;
 
 import matrix.db.Context;

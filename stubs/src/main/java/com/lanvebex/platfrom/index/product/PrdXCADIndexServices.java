@@ -1,3 +1,4 @@
+/* Stand-in for the platform's XCAD knowledge of product representations. */
 package com.lanvebex.platfrom.index.product;
 
 import com.lanvebex.platfrom.index.stream.SDFormat;

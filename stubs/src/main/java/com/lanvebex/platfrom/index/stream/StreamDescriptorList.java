@@ -1,3 +1,4 @@
+/* Stand-in for the platform's list of the stream descriptors of one representation. */
 package com.lanvebex.platfrom.index.stream;
 
 import java.util.ArrayList;
