@@ -26,8 +26,8 @@ import matrix.db.Context;
 
 /**
  * Validate on a cloud tenant whose graph-index (SGI) crawl is on (stubs/data/validate-kernel.json,
- * changed below), against the graph index of validate-sgi-searchapi-test.json, which differs from the
- * database by known objects, connections and access lists.
+ * changed below), against the graph index of validate-sgi-searchapi-test.json, which differs from
+ * the database by known objects, connections and access lists.
  */
 class SgiValidateTest {
 

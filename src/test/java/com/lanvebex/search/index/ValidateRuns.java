@@ -26,7 +26,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 public final class ValidateRuns {
 
 	/** The validation data of the README's runs: the database and the search servers. */
-	public static final String KERNEL = "stubs/data/validate-kernel.json";
+	private static final String KERNEL = "stubs/data/validate-kernel.json";
 	public static final String SEARCH = Paths.get("stubs/data/validate-searchapi.json").toAbsolutePath().toString();
 
 	private ValidateRuns() {
