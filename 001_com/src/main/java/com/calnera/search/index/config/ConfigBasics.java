@@ -20,13 +20,13 @@ public final class ConfigBasics {
 	 * @param fieldName a field name, with its key after a BEL character when it has one
 	 */
 	public static boolean isBOBasic(String fieldName) {
-		return BO_BASICS.contains(fieldName);
+		return BO_BASICS.contains(fieldName.split("\u0007", 2)[0]);
 	}
 
 	/**
 	 * @param fieldName a field name, with its key after a BEL character when it has one
 	 */
 	public static boolean isROBasic(String fieldName) {
-		return RO_BASICS.contains(fieldName);
+		return RO_BASICS.contains(fieldName.split("\u0007", 2)[0]);
 	}
 }
