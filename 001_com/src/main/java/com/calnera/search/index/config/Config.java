@@ -1,11 +1,11 @@
 package com.calnera.search.index.config;
 
+import com.calnera.search.index.config.parser.ConfigParserUtil;
 import com.calnera.search.index.config.parser.DataModelConfigParser;
 
 import java.io.StringReader;
 import java.io.StringWriter;
 
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -43,7 +43,7 @@ public class Config {
 		Element dataModel = null;
 		String custoXML = null;
 		try {
-			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(settings)))
+			Element root = ConfigParserUtil.newDocumentBuilder().parse(new InputSource(new StringReader(settings)))
 					.getDocumentElement();
 			this.crawlerConfig = new CrawlerConfig(root);
 			for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {

@@ -12,7 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -25,6 +27,17 @@ import matrix.db.Context;
 public final class ConfigParserUtil {
 
 	private ConfigParserUtil() {
+	}
+
+	/**
+	 * @return a parser of settings XML that reads no external entity or DTD
+	 */
+	public static DocumentBuilder newDocumentBuilder() throws ParserConfigurationException {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		return factory.newDocumentBuilder();
 	}
 
 	/**
@@ -41,7 +54,7 @@ public final class ConfigParserUtil {
 		if (custoXML == null || custoXML.isEmpty()) {
 			return objects;
 		}
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(custoXML)))
+		Element root = newDocumentBuilder().parse(new InputSource(new StringReader(custoXML)))
 				.getDocumentElement();
 		for (Element custoVault : DataModelConfigParser.children(root, "VAULT")) {
 			if (vault.getIndexedVaultsPattern().equals(custoVault.getAttribute("pattern"))) {
