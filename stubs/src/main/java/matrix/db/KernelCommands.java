@@ -133,8 +133,8 @@ public final class KernelCommands {
 
 	/**
 	 * One selectable of the type (or relationship type) of that name, whose entry has "parent"
-	 * and "hidden": derived (the parent, "" for none), derivative (all descendants, one a line),
-	 * hidden (TRUE or FALSE).
+	 * and "hidden": derived (the parent, "" for none), derivative (all descendants, comma-separated
+	 * on one line), hidden (TRUE or FALSE).
 	 */
 	private static String printAdmin(Context context, String field, List<String> args) throws MatrixException {
 		JsonNode admin = null;
@@ -161,7 +161,7 @@ public final class KernelCommands {
 					}
 				}
 			}
-			return String.join("\n", descendants);
+			return String.join(",", descendants);
 		default:
 			throw new MatrixException("Invalid selectable: " + args.get(1));
 		}

@@ -51,7 +51,7 @@ public final class TypeLineage {
 		}
 		List<String> lineage = new ArrayList<>();
 		lineage.add(name);
-		for (String derivative : select(context, admin, name, "derivative").split("\n")) {
+		for (String derivative : select(context, admin, name, "derivative").split(",")) {
 			if (!derivative.trim().isEmpty() && !(excludeHidden && isHidden(context, admin, derivative.trim()))) {
 				lineage.add(derivative.trim());
 			}
