@@ -405,7 +405,8 @@ public class RuleProcessorUtil {
 			final StringBuilder result = new StringBuilder(origin);
 			result.replace(pos, pos + toRemove.length(), remplVal);
 
-			while ((pos = origin.lastIndexOf(toRemove, pos - 1)) != -1) {
+			while ((pos = origin.lastIndexOf(toRemove,
+					pos - Math.max(toRemove.length(), 1))) != -1) {
 				result.replace(pos, pos + toRemove.length(), remplVal);
 			}
 

@@ -310,7 +310,7 @@ public class RuleProcessorUtil {
         if (last != -1) {
             final StringBuilder sb = new StringBuilder(str);
             sb.replace(last, last + pattern.length(), replacement);
-            while ((last = str.lastIndexOf(pattern, last - 1)) != -1) {
+            while ((last = str.lastIndexOf(pattern, last - Math.max(pattern.length(), 1))) != -1) {
                 sb.replace(last, last + pattern.length(), replacement);
             }
             escaped = sb.toString();
