@@ -15,7 +15,9 @@ public class MetaAggregationRuleConfig implements CVComponentConfig {
 	 */
 	private static final String[] METHODS = { "SourceMeta", 
 							   				  "TargetMeta", 
-							   				  "OverwriteTarget"
+							   				  "OverwriteTarget",
+							   				  "UnescapeSlashOnCopiedValues",
+							   				  "PrefixOnCopiedValues"
 										    };
 
 	private String targetMeta             = null;

@@ -11,10 +11,9 @@ import com.exalead.mercury.component.config.CVComponentConfig;
  */
 public class MetaAggregationRuleConfig implements CVComponentConfig {
     /**
-     * Lists only source, target and overwrite. The prefix and unescape options are not in this
-     * array.
+     * Lists source, target, overwrite and the unescape and prefix options.
      */
-    private static final String []METHODS = { "SourceMeta","TargetMeta","OverwriteTarget"};
+    private static final String []METHODS = { "SourceMeta","TargetMeta","OverwriteTarget","UnescapeSlashOnCopiedValues","PrefixOnCopiedValues"};
 
 
     public static final String[] getMethods()
