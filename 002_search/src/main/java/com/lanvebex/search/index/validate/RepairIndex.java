@@ -363,7 +363,7 @@ public class RepairIndex {
     }
 
     /**
-     * Expects exactly two arguments, the file kind and the file path. With two arguments the
+     * Expects the file kind and the file path, and optionally the server alias. With two arguments the
      * server alias is SXI. A single argument containing help prints usage instead.
      */
     public static void mxMain(final Context context,
@@ -375,7 +375,7 @@ public class RepairIndex {
         // arg 1 should be the file name (full path)
         // arg 2 server alias / adapter name, default will be SXI
 
-        if(_args.length == 2){
+        if(_args.length == 2 || _args.length == 3){
 
             String kind = _args[0];
             if (!(kind.equals("boRepairIds") || kind.equals("boDeleteIds") || kind.equals("coRepairIds") || kind.equals("coDeleteIds") || kind.equals("aclRepairIds") || kind.equals("aclDeleteIds"))){
