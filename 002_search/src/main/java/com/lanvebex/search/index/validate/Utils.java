@@ -204,17 +204,18 @@ public class Utils {
 
     /**
      * fileMap maps zip entry name to source file path. The zip goes to
-     * index/<zipFilePrefix>/<tenant>/<zipDir>.zip. Returns the zip's canonical path, or "" when no
-     * zip file object was created.
+     * index/<zipFilePrefix>/<tenant>/<zipDir>.zip. Returns the zip's canonical path, or "" when
+     * the zip could not be completed.
      */
     public static String createSXIZip(final Context context, final String zipFilePrefix, final String zipDir, final Map<String, String> fileMap) {
         String sxiZipFilePath = "";
         File sxiZipFile = null;
+        boolean zipped = false;
         try {
             sxiZipFile = Utils.createFile(context, "index", zipFilePrefix, zipDir + ".zip");
             try (ZipOutputStream zos = IndexingUtils.createZipOutputStream(sxiZipFile)) {
-                // A null stream means no entries are written, yet the source files are still
-                // deleted in the finally block.
+                // A null stream means no entries are written, and the source files are then
+                // kept.
                 if (zos != null) {
                     for (String key : fileMap.keySet()) {
                         zos.putNextEntry(new ZipEntry(key));
@@ -228,25 +229,29 @@ public class Utils {
                         }
                         zos.closeEntry();
                     }
+                    zipped = true;
                 }
             } catch (IOException e) {
+                zipped = false;
                 Log.OLOGGER.error(Log.getTenantMarker(context), "Error during create SearchIndex zip file: {}", Objects.requireNonNull(sxiZipFile).getCanonicalPath(), e);
             } finally {
-                // Source files are deleted whether or not zipping succeeded, so the zip is their
+                // Source files are deleted only once zipping succeeded, so the zip is then their
                 // only remaining copy.
-                for (String key : fileMap.keySet()) {
-                    final Path tmpFilePath = Paths.get(fileMap.get(key));
-                    try {
-                        Files.deleteIfExists(tmpFilePath);
-                    } catch (IOException e) {
-                        Log.OLOGGER.error(Log.getTenantMarker(context), "Error during validate SearchIndex while cleaning up validate files!", e);
+                if (zipped) {
+                    for (String key : fileMap.keySet()) {
+                        final Path tmpFilePath = Paths.get(fileMap.get(key));
+                        try {
+                            Files.deleteIfExists(tmpFilePath);
+                        } catch (IOException e) {
+                            Log.OLOGGER.error(Log.getTenantMarker(context), "Error during validate SearchIndex while cleaning up validate files!", e);
+                        }
                     }
                 }
             }
         } catch (IOException e) {
             Log.OLOGGER.error(Log.getTenantMarker(context), "Error during validate SearchIndex while building the validate zip file!", e);
         } finally {
-            if (sxiZipFile != null) {
+            if (sxiZipFile != null && zipped) {
                 try {
                     sxiZipFilePath = sxiZipFile.getCanonicalPath();
                 } catch (IOException e) {
