@@ -129,9 +129,10 @@ public class ValidateCVHost{
      * leave repair nothing to read.
      */
     public void close(final Context context, final String endTime, final boolean doRepair) throws Exception {
-        // Id lists are read from disk while the id writers are still open, so only ids already
-        // flushed are included.
+        // Id lists are read from disk while the id writers are still open, so each writer is
+        // flushed first and all ids written so far are included.
         this.validateIdsFileManager.forEach((type, validateIdsFile) -> {
+            validateIdsFile.flush();
             validateIdsFile.writeIdsToTcl(this.outputTclWriter);
         });
 
