@@ -52,9 +52,14 @@ class ValidateTest {
 	}
 
 	@Test
-	void dateWindowAndVaultLeaveOutWhatLiesOutside(@TempDir Path dir) throws Exception {
-		System.setProperty("matrix.data", kernel(dir).toString());
+	void dateWindowAndVaultLeaveOutWhatLiesOutside(@TempDir Path dir, @TempDir Path singleTypeDir) throws Exception {
 		System.setProperty("searchapi.data", ValidateRuns.SEARCH);
+		// A run of a single type, which validates no access list, does not turn that off for the next run.
+		System.setProperty("matrix.data", kernel(singleTypeDir).toString());
+		try (Context context = Context.programSession("creator@@T1")) {
+			Validate.mxMain(context, new String[] { "type", "Part" });
+		}
+		System.setProperty("matrix.data", kernel(dir).toString());
 		try (Context context = Context.programSession("creator@@T1")) {
 			Validate.mxMain(context, new String[] { "vault", "vplm", "start", "11/1/2026 12:00:00 AM", "end", "11/30/2026 11:59:59 PM",
 					"mode", "modified" });

@@ -305,8 +305,9 @@ public class ValidateIndex {
         ValidateIndex.vaultPattern = vaultPattern.isEmpty() ? "*" : vaultPattern;
 
         // An empty pattern skips object validation, and "*" means all types. Any other value
-        // counts as a single type, which later turns off ACL validation. isSingleType is only ever
-        // set to true.
+        // counts as a single type, which later turns off ACL validation. isSingleType and
+        // isSingleRel are reset on each construction.
+        isSingleType = isSingleRel = false;
         if(typePattern.isEmpty())  ValidateIndex.typePattern = "";
         else
         if( typePattern.equalsIgnoreCase("*"))
@@ -499,10 +500,11 @@ public class ValidateIndex {
                 }
 
                 List<ValidateCVHost> validateSGIHosts = new ArrayList<>();
+                sgiValidateServices.clear();
                 if (isCloud){
                     // The SGI host is added when the override is exactly "sgi" or no override is
-                    // set, and only if SGI 3DSpace crawl is enabled. A service is appended for
-                    // every connection list, and getSgiValidateService hands out only the first.
+                    // set, and only if SGI 3DSpace crawl is enabled. The services are reset for
+                    // every connection list, so getSgiValidateService hands out the current one.
                     if(isOverrideServerSet()&& getOverrideServerInfo().equals("sgi")  && Utils.isSgi3DSpaceCrawlEnabled(context)) {
                         validateSGIHosts.add(new ValidateCVHost(context, ValidateConstants.serverAlias.SGI_POD.getValue()));
                     }else
