@@ -70,6 +70,8 @@ final class CacheReaderFromFiles implements ICacheReader {
             cur.advance();
             if (cur.getCurrentValue() != null) {
                 this.queue.offer(cur);
+            } else {
+                cur.close();
             }
         }
 
@@ -85,7 +87,6 @@ final class CacheReaderFromFiles implements ICacheReader {
     @Override
     public List<String> read()
         throws IOException {
-        String oldValue = null;
         List<String> entries = new ArrayList<>();
         while (!this.queue.isEmpty()) {
             FileItem cur = this.queue.poll();
@@ -104,6 +105,8 @@ final class CacheReaderFromFiles implements ICacheReader {
                     cur.advance();
                     if (cur.getCurrentValue() != null) {
                         this.queue.offer(cur);
+                    } else {
+                        cur.close();
                     }
                     // and finally returns
                     return entries;
@@ -112,6 +115,8 @@ final class CacheReaderFromFiles implements ICacheReader {
             cur.advance();
             if (cur.getCurrentValue() != null) {
                 this.queue.offer(cur);
+            } else {
+                cur.close();
             }
         }
 
@@ -122,6 +127,9 @@ final class CacheReaderFromFiles implements ICacheReader {
     }
 
     private final PriorityQueue<FileItem> queue;
+
+    // Last value returned by read(), kept across calls so equal values are not returned twice.
+    private String oldValue;
 
     /**
      * Holds one open file positioned on its current entry. buffer holds one PAGE_SIZE page of that
