@@ -30,6 +30,9 @@ final class CacheWriter implements ICacheWriter {
         if (entry == null || entry.length() == 0) {
             throw new IllegalArgumentException("entry can't be null or empty");
         }
+        if (entry.getBytes(StandardCharsets.UTF_8).length > CacheBuilder.PAGE_SIZE - Integer.BYTES) {
+            throw new IllegalArgumentException("entry too long to fit in one page");
+        }
         if (this.entries.add(entry)) {
             byte[] bs = entry.getBytes(StandardCharsets.UTF_8);
             // The test uses >=. For example, with a 10,485,760 limit and curSize 10,485,750, a
@@ -70,7 +73,7 @@ final class CacheWriter implements ICacheWriter {
 
     /**
      * Entries are packed into PAGE_SIZE pages and never split. An entry over 4092 encoded bytes
-     * cannot fit, and putInt/put then throw BufferOverflowException.
+     * cannot fit, so add refuses it.
      */
     private void dumpToFile()
         throws IOException {
