@@ -384,7 +384,7 @@ public class SgiHelper {
             throw new RuntimeException(e);
         }
         // Build SGI API client
-        try (SgiHttpClient sgiClient = SgiHttpClient.builder(sgiService.getSgiServiceUrl()).withRedirectStrategy(RedirectStrategy.ALWAYS)
+        try (OutputStream dataOut = out; SgiHttpClient sgiClient = SgiHttpClient.builder(sgiService.getSgiServiceUrl()).withRedirectStrategy(RedirectStrategy.ALWAYS)
                 .withDefaultRequestInterceptors((r1, c) -> {
                     c.setCookieStore(sgiService.getCookieStore());
                     return r1;
@@ -752,7 +752,7 @@ public class SgiHelper {
         }
 
         // Build SGI API client
-        try (SgiHttpClient sgiClient = SgiHttpClient.builder(sgiService.getSgiServiceUrl()).withRedirectStrategy(RedirectStrategy.ALWAYS)
+        try (OutputStream aclOut = out; SgiHttpClient sgiClient = SgiHttpClient.builder(sgiService.getSgiServiceUrl()).withRedirectStrategy(RedirectStrategy.ALWAYS)
                 .withDefaultRequestInterceptors((r1, c) -> {
                     c.setCookieStore(sgiService.getCookieStore());
                     return r1;
@@ -999,7 +999,15 @@ public class SgiHelper {
         }
         // Add Vaults clause if vaults are specified
         if (!vaults.equals("*") && !vaults.isEmpty()) {
-            vaultExpression.append("( ").append(entryName).append(".").append("vault").append("==").append("\"").append(vaults).append("\"").append(" )");
+            vaultExpression.append("( ");
+            String[] vaultNames = vaults.split(",");
+            for (int i = 0; i < vaultNames.length; i++) {
+                if (i > 0) {
+                    vaultExpression.append(" OR ");
+                }
+                vaultExpression.append(entryName).append(".").append("vault").append("==").append("\"").append(vaultNames[i].trim()).append("\"");
+            }
+            vaultExpression.append(" )");
         }
         // StringBuilder.isEmpty requires Java 15 or later.
         if (!typeExpression.isEmpty() && !vaultExpression.isEmpty()) {
