@@ -136,7 +136,7 @@ public class SxiHelper {
             }
         }
         Field vaults=isBO?model.indexedBOField("BOVAULT"):model.indexedRelField("RELVAULT");
-        if(vaults!=null && (!vaultPattern.equals("*") || !vaultPattern.isEmpty())){
+        if(vaults!=null && (!vaultPattern.equals("*") && !vaultPattern.isEmpty())){
             query.append(" AND ").append(XLSearch.buildFieldReference(context, vaults.indexedAs(), "", vaultPattern, "OR", false, false, false));
         }
         // Tenant and object kind are always appended, so a query never spans tenants or mixes
@@ -618,8 +618,9 @@ public class SxiHelper {
                         Hit next = navRecords.next();
                         if(next.getMeta("mxpass")!=null) {
                             String url = next.getUrl();
-                            // The document ID is the hit URL up to its last "/", kept with any
-                            // prefix it carries.
+                            // The "eno:acl:" prefix is removed, and the document ID is the rest of
+                            // the hit URL up to its last "/".
+                            url = url.substring("eno:acl:".length());
                             String docID = url.substring(0, url.lastIndexOf("/"));
                             String ov = next.getMeta("mxov").getValue().toString();
                             String pass = next.getMeta("mxpass").getValue().toString();
@@ -699,16 +700,17 @@ public class SxiHelper {
             } else {
                 reader = MQLCommand.runCommandStream(context, "list accesslist select $1 dump", "oid");
             }
-            BufferedReader m_br=new BufferedReader(reader);
-            String line="";
-            while((line=m_br.readLine())!=null){
-                // Only an empty first line aborts. Later empty lines are written and counted like
-                // any other line.
-                if(dbCount==0 && line.isEmpty()){
-                    throw new MatrixException("Fetch access list did not return any accesslists/access.pass from the database.");
+            try (BufferedReader m_br=new BufferedReader(reader)) {
+                String line="";
+                while((line=m_br.readLine())!=null){
+                    // Only an empty first line aborts. Later empty lines are written and counted like
+                    // any other line.
+                    if(dbCount==0 && line.isEmpty()){
+                        throw new MatrixException("Fetch access list did not return any accesslists/access.pass from the database.");
+                    }
+                    dbWriter.add(line);
+                    dbCount++;
                 }
-                dbWriter.add(line);
-                dbCount++;
             }
             dbBuilder.commit();
             int indexCount = 0;
