@@ -344,7 +344,7 @@ public interface Repairer {
         tmpAddsModsIdsProcList.append("\t\t}\n");
         tmpAddsModsIdsProcList.append("\t} else {\n");
         // After a failed commit, keeps only ids that still resolve in the database and calls the
-        // proc again with that list.
+        // proc again with that list when it is shorter than the one given.
         tmpAddsModsIdsProcList.append("\t\tset objIds [list]\n");
         tmpAddsModsIdsProcList.append("\t\tforeach objId $addsModsIdsList {\n");
         tmpAddsModsIdsProcList.append("\t\t\tif {[string equal $isBO \"true\"]} {\n");
@@ -363,7 +363,11 @@ public interface Repairer {
         tmpAddsModsIdsProcList.append("\t\t\t\t\t}\n");
         tmpAddsModsIdsProcList.append("\t\t\t\t}\n");
         tmpAddsModsIdsProcList.append("\t\t\t}\n");
-        tmpAddsModsIdsProcList.append("\t\t\taddsModsProcessor $tenant $isBO $objIds\n");
+        tmpAddsModsIdsProcList.append("\t\t\tif {[llength $objIds] < [llength $addsModsIdsList]} {\n");
+        tmpAddsModsIdsProcList.append("\t\t\t\taddsModsProcessor $tenant $isBO $objIds\n");
+        tmpAddsModsIdsProcList.append("\t\t\t} else {\n");
+        tmpAddsModsIdsProcList.append("\t\t\t\tputs \"transaction commit failed: $cmdResult\"\n");
+        tmpAddsModsIdsProcList.append("\t\t\t}\n");
         tmpAddsModsIdsProcList.append("\t\t}\n");
         tmpAddsModsIdsProcList.append("}\n");
         return (tmpAddsModsIdsProcList.toString());
