@@ -5,6 +5,7 @@ import com.calnera.search.Log;
 import com.calnera.search.index.config.Config;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.EnumSet;
 
 import matrix.db.Context;
@@ -134,8 +135,8 @@ public class SgiRepairer implements Repairer {
                 System.out.println("\n: boRepairIds OR boDeleteIds OR coRepairIds OR coDeleteIds OR aclRepairIds OR aclDeleteIds");
                 System.out.println("\n Second Argument is filename with full path. File should contain physicalIds");
             } else {
-                System.out.println("Invalid Arguments " + argv);
-                Log.OLOGGER.error(Log.getTenantMarker(argContext), "Invalid Arguments " + argv);
+                System.out.println("Invalid Arguments " + Arrays.toString(argv));
+                Log.OLOGGER.error(Log.getTenantMarker(argContext), "Invalid Arguments " + Arrays.toString(argv));
                 Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
             }
         }
@@ -165,8 +166,8 @@ public class SgiRepairer implements Repairer {
             IndexRepairerFactory.createInstance(fileKind, file, ValidateConstants.serverAlias.SGI_POD.getValue()).repair(argContext);
 
         } else {
-            System.out.println("Invalid Arguments " + argv);
-            Log.OLOGGER.error(Log.getTenantMarker(argContext), "Invalid Arguments " + argv);
+            System.out.println("Invalid Arguments " + Arrays.toString(argv));
+            Log.OLOGGER.error(Log.getTenantMarker(argContext), "Invalid Arguments " + Arrays.toString(argv));
             Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
         }
     }
