@@ -5,6 +5,7 @@ import com.calnera.search.Log;
 import com.calnera.search.index.config.Config;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.EnumSet;
 
 import matrix.db.Context;
@@ -120,8 +121,8 @@ public class SxiRepairer implements Repairer{
                 EnumSet.allOf(ValidateConstants.RepairIds.class).forEach(v -> System.out.println(v.getValue()));
                 System.out.println("\n Second Argument is filename with full path. File should contain physicalIds");
             } else {
-                System.out.println("Invalid Arguments " + argv);
-                Log.OLOGGER.error(Log.getTenantMarker(), "Invalid Arguments " + argv);
+                System.out.println("Invalid Arguments " + Arrays.toString(argv));
+                Log.OLOGGER.error(Log.getTenantMarker(), "Invalid Arguments " + Arrays.toString(argv));
                 Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
             }
         }
@@ -151,8 +152,8 @@ public class SxiRepairer implements Repairer{
             IndexRepairerFactory.createInstance(fileKind, file, ValidateConstants.serverAlias.SINGLE_SERVER.getValue()).repair(argContext);
             
         } else {
-            System.out.println("Invalid Arguments " + argv);
-            Log.OLOGGER.error(Log.getTenantMarker(argContext), "Invalid Arguments " + argv);
+            System.out.println("Invalid Arguments " + Arrays.toString(argv));
+            Log.OLOGGER.error(Log.getTenantMarker(argContext), "Invalid Arguments " + Arrays.toString(argv));
             Log.BLOGGER.info(Log.getTenantMarker(argContext), "pass \"-help\" as argument to get help documentation on this command");
         }
         
