@@ -53,6 +53,11 @@ class PathsAndLinksHelperTest {
 		assertThrows(RuntimeException.class, () -> PathsHelper.extractPathsFromConsolidationDocument(doc));
 		MapDocument bad = new MapDocument("d3", "eno:bo").meta(P, "x^folder,Part,p1,m1,a,f,l").meta(P + ".id", "id1");
 		assertThrows(RuntimeException.class, () -> PathsHelper.extractPathsFromConsolidationDocument(bad));
+		// Sizes of an optional attribute without its interface flags leave the attribute out.
+		MapDocument noFlags = new MapDocument("d5", "eno:bo").meta(P, "x^businessobject,Part,p1,m1,a,f,l").meta(P + ".id", "id1")
+				.meta(P + ".attribute[PGPShowExtension.V_PGP_Show]", "true").meta(P + ".attribute[PGPShowExtension.V_PGP_Show].size", "1");
+		assertEquals("LT_BO PS p1 PE", PathsHelper.transformPathToCloudViewFormat(
+				PathsHelper.extractPathsFromConsolidationDocument(noFlags).get("semanticrelation")));
 	}
 
 	@Test

@@ -199,8 +199,8 @@ public final class PathsHelper {
             final Map<String, List<String>> optAttrPathValues;
             {
                 // For each attribute, rebuilds a list holding exactly one slot per path. This is
-                // done only when a ".size" meta exists. Otherwise the attribute is absent for
-                // every path.
+                // done only when a ".size" meta and the interface flags exist. Otherwise the
+                // attribute is absent for every path.
                 final Map<String, List<String>> tmpOptAttrPathValues = new HashMap<>();
                 // pgp optional attributes
                 for (final OptionalPathAttribute optPathAttr : OptionalPathAttribute.values()) {
@@ -218,7 +218,7 @@ public final class PathsHelper {
                     int pos = 0;
                     int szPtr = 0;
                     // if any value with size > 1, we need to compute a new list of values that is comparable to path list (ex: paths[RelsGraph])
-                    if (!attrValuesSizes.isEmpty()) {
+                    if (!attrValuesSizes.isEmpty() && pathHasInterface != null) {
                         // Worked example: flags [true, true], sizes ["2", "1"], values [a, b, c]
                         // give "a,b" for path 0 and "c" for path 1.
                         for (int i = 0; i < cvPaths.size(); i++) {

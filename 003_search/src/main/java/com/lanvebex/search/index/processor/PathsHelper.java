@@ -188,9 +188,9 @@ public final class PathsHelper {
                 int fromIndex = 0;
                 int attrValuesSizesIndex = 0;
 
-                // Without size entries the attribute gets no entry in the result map, and the
-                // paths show no marker for it.
-                if (paths_attrValuesSizes.isEmpty()) {
+                // Without size entries or interface flags the attribute gets no entry in the
+                // result map, and the paths show no marker for it.
+                if (paths_attrValuesSizes.isEmpty() || interfaces == null) {
                     continue;
                 }
                 // Iterate over each path
