@@ -238,8 +238,8 @@ public class RuleProcessorUtil {
     };
 
     /**
-     * Table indexed by the low 8 bits of a char; -1 keeps the char, any other entry is the char's
-     * own code, used for escaping.
+     * Table indexed by chars below 256; -1 keeps the char (as do all chars above 255), any other
+     * entry is the char's own code, used for escaping.
      */
     private static final class ASCIICharsToIntMap {
         private final int[] data = new int[256];
@@ -257,7 +257,7 @@ public class RuleProcessorUtil {
         }
 
         public int getTypeCode(final char c) {
-            return this.data[0xFF & c];
+            return c < this.data.length ? this.data[c] : -1;
         }
 
         private void add(final char c) {
