@@ -93,9 +93,10 @@ public abstract class DS6WAbstractHierarchyAggregationProcessor extends Abstract
             }
 
             objectHierarchyName = hierarchyBuilder.toString();
-            // A list keeps every path's string, including duplicates that come from different
-            // paths.
-            hierarchySet.add(objectHierarchyName);
+            // A list keeps each distinct path string once, in the order the paths are matched.
+            if (!hierarchySet.contains(objectHierarchyName)) {
+               hierarchySet.add(objectHierarchyName);
+            }
          }
       }
 
