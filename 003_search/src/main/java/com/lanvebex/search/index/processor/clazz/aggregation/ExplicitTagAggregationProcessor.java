@@ -93,7 +93,7 @@ public class ExplicitTagAggregationProcessor extends AbstractAggregationProcesso
                 rdfLexicalForm = filteredDoc.getMeta(Constants.Meta.ATTRIBUTE_RDFLEXICALFORM);
               break;
             case REL_TYPE_RDFPREDICATE:
-              rdfPredicateUri = document.getUri();
+              rdfPredicateUri = filteredDoc.getUri();
               if (filteredDoc.hasMeta(Constants.Meta.ATTRIBUTE_RDFURI))
                 rdfUri = filteredDoc.getMeta(Constants.Meta.ATTRIBUTE_RDFURI); 
               break;
