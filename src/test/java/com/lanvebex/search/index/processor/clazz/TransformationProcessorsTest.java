@@ -3,9 +3,11 @@ package com.lanvebex.search.index.processor.clazz;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import com.lanvebex.search.Constants;
 import com.lanvebex.search.index.processor.clazz.transformation.Belchar2SlashTransformationProcessor;
 import com.lanvebex.search.index.processor.clazz.transformation.DS6WDataSourceTransformationProcessor;
 import com.lanvebex.search.index.processor.clazz.transformation.FilterPersonTransformationProcessor;
+import com.lanvebex.search.index.processor.clazz.transformation.FilterShapeTransformationProcessor;
 import com.lanvebex.search.index.processor.clazz.transformation.FormatCGRTransformationProcessor;
 import com.lanvebex.search.index.processor.clazz.transformation.FormatStepCGRTransformationProcessor;
 import com.lanvebex.search.index.processor.clazz.transformation.ProjectSemanticRelationTransformationProcessor;
@@ -56,6 +58,20 @@ class TransformationProcessorsTest {
 		run(new FilterPersonTransformationProcessor(new BaseProcessorConfig()), kept);
 		assertEquals(List.of("1"), banned.getMetas("availability"));
 		assertEquals(List.of("1", "fts"), kept.getMetas("availability"));
+	}
+
+	@Test
+	void filterShapeWithholdsShapesButNotPartsFromFullTextSearch() throws Exception {
+		ConsolidationDocument shape = doc("eno:bo:VPMReference", "eno:bo");
+		shape.setMeta(Constants.Meta.ATTRIBUTE_PLMENTITY_V_USAGE, "3DShape");
+		shape.setMeta("availability", List.of("1", "fts"));
+		ConsolidationDocument part = doc("eno:bo:VPMReference", "eno:bo");
+		part.setMeta(Constants.Meta.ATTRIBUTE_PLMENTITY_V_USAGE, "3DPart");
+		part.setMeta("availability", List.of("1", "fts"));
+		run(new FilterShapeTransformationProcessor(new BaseProcessorConfig()), shape);
+		run(new FilterShapeTransformationProcessor(new BaseProcessorConfig()), part);
+		assertEquals(List.of("1"), shape.getMetas("availability"));
+		assertEquals(List.of("1", "fts"), part.getMetas("availability"));
 	}
 
 	@Test

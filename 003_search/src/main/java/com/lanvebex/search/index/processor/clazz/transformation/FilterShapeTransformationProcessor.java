@@ -21,13 +21,13 @@ public class FilterShapeTransformationProcessor extends AbstractFilterTransforma
         implements IJavaAllUpdatesTransformationProcessor {
 
     /**
-     * The usage values of documents to hide. Both 3DPart and Internal3DShape are filtered.
+     * The usage values of documents to hide. Both 3DShape and Internal3DShape are filtered.
      */
     private static final Set<String> BANNED_META_VALUES;
 
     static {
         Set<String> bannedMetaValues = new HashSet<>();
-        bannedMetaValues.add("3DPart");
+        bannedMetaValues.add("3DShape");
         bannedMetaValues.add("Internal3DShape");
         BANNED_META_VALUES = Collections.unmodifiableSet(bannedMetaValues);
     }
