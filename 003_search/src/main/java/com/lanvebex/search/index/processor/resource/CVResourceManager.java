@@ -90,6 +90,9 @@ public final class CVResourceManager {
 		}
 
 		ResourceGroup resourceGroup = getResourceGroup(resourceManagerConfig, resourceGroupName);
+		if (resourceGroup == null) {
+			throw new Exception("Resource group '" + resourceGroupName + "' was not found in ResourceManager.xml");
+		}
 		List<Resource> resources = resourceGroup.getResource();
 		for (Resource resource : resources) {
 			String resourceName = resource.getName();
@@ -101,10 +104,11 @@ public final class CVResourceManager {
 			}
 
 			// The tenant name follows the "__" separator in the resource name
-			String tenant = resourceName.substring(resourceName.indexOf("__") + "__".length());
+			int separatorIndex = resourceName.indexOf("__");
+			String tenant = separatorIndex < 0 ? null : resourceName.substring(separatorIndex + "__".length());
 
 			// The tenant is the text after the first "__"; for example, "prefix__tenantA" gives
-			// "tenantA". A name ending in "__" gives an empty tenant and is skipped.
+			// "tenantA". A name without "__" or ending in "__" gives no tenant and is skipped.
 			if (tenant == null || tenant.isEmpty()) {
 				LOGGER.error("Invalid tenant name found in resource '{}' in resource group '{}'",
 						resourceName, resourceGroupName);
