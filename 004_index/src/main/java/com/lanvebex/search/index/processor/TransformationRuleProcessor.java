@@ -145,9 +145,17 @@ public class TransformationRuleProcessor extends AbsRuleProcessor {
 				}
 				// keep the field only if typeName is listed in its overrideTypes
 				String overrideTypeNames = field.getOverrideTypes();
-				// The match is a substring test on the raw overrideTypes text, not a per-entry
-				// comparison.
-				if ((overrideTypeNames == null) || !overrideTypeNames.contains(typeName)) {
+				// The match compares each comma-separated overrideTypes entry with typeName.
+				boolean isListed = false;
+				if (overrideTypeNames != null && !typeName.isEmpty()) {
+					for (String overrideTypeName : overrideTypeNames.split(",")) {
+						if (overrideTypeName.trim().equals(typeName)) {
+							isListed = true;
+							break;
+						}
+					}
+				}
+				if (!isListed) {
 					continue;
 				}
 			}
