@@ -88,10 +88,9 @@ public class IndexingResourceManager
         boolean isResourceDeployed = false;
 
         //Targeted resource name without extension
-        final String resourceName = targetResourceName.substring(0, targetResourceName.lastIndexOf("."));
-        // The resource name is cut before this try, so a target name without a dot makes
-        // substring(0, -1) throw StringIndexOutOfBoundsException to the caller instead of
-        // returning false. For example, "rules.zip" gives "rules" and "a.b.zip" gives "a.b".
+        final int extensionIndex = targetResourceName.lastIndexOf(".");
+        final String resourceName = extensionIndex >= 0 ? targetResourceName.substring(0, extensionIndex) : targetResourceName;
+        // For example, "rules.zip" gives "rules", "a.b.zip" gives "a.b" and "rules" stays "rules".
         try {
             // Get MAMI Resource Manager
             final ResourceManager resourceManager = mamiClient.getMAMIManagers().getResourceManager();
