@@ -163,7 +163,8 @@ public class SDCGraphDescriptorV1 implements ISDCGraphDescriptor
     }
     // The branch is appended to the tenant, so "t1" and branch "main" give the tenant part
     // "t1/main". Each branch therefore gets its own node for the same content id.
-    return new SDCNode(createURI(documentType, contentId, tenantId + "/" + branch), createNodeType(documentType));
+    String tenantPart = (branch == null || branch.isEmpty()) ? tenantId : tenantId + "/" + branch;
+    return new SDCNode(createURI(documentType, contentId, tenantPart), createNodeType(documentType));
   }
 
   private SDCNode computeProjectionBO(Record document, Map<String, LatticeObjectIndexedType> f, String tenantId)
@@ -461,9 +462,9 @@ public class SDCGraphDescriptorV1 implements ISDCGraphDescriptor
       case FROM:
       case TO:
       {
-        // For FROM and TO, a BO target is followed along the stored edge direction; any other
+        // For FROM and TO, a BO or BOCID target is followed along the stored edge direction; any other
         // target document type is followed against it. fromDT does not influence the result.
-        if (toDT == DocumentType.BO)
+        if (toDT == DocumentType.BO || toDT == DocumentType.BOCID)
         {
           return Direction.NORMAL;
         }
