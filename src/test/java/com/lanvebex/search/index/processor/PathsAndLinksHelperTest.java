@@ -79,5 +79,10 @@ class PathsAndLinksHelperTest {
 		assertEquals(List.of("l1", "CAD", "o1", "svc", "u1", "<d/>"), List.of(parsed.get(0).link.getLinkId(), parsed.get(0).link.getLinkType(),
 				parsed.get(0).link.getOwnerPhysicalId(), parsed.get(0).link.getService(), parsed.get(0).link.getUri(), parsed.get(0).link.getAppData()));
 		assertEquals("u2", parsed.get(1).link.getUri());
+
+		// An unclosed app data is an error of its link, not of the whole parse.
+		List<CrossServiceLinkNavigation.ParsedCrossServiceLink> unclosed = CrossServiceLinkNavigation.parseCvResult("ID_l3@@SXI@@LT_CAD@@SXI@@<SXI_APPDATA><d/>");
+		assertEquals("l3", unclosed.get(0).link.getLinkId());
+		assertEquals(1, unclosed.get(0).errors.size());
 	}
 }

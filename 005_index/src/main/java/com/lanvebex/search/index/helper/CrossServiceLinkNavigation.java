@@ -277,7 +277,13 @@ public class CrossServiceLinkNavigation
 					String closingMarker = "</" + CSL_MARKER_APPDATA_S + ">";
 					
 					int offset = oldLink.length();
-					String appdata = token.substring(offset, token.indexOf( closingMarker ));
+					int closingIndex = token.indexOf( closingMarker );
+					if( closingIndex < 0 )
+					{
+						parsedLink.errors.add(new Exception( "Missing closing AppData tag in link: " + token ));
+						continue;
+					}
+					String appdata = token.substring(offset, closingIndex);
 					
 					if( appdata == null || appdata.isEmpty() )
 						continue;
@@ -298,7 +304,13 @@ public class CrossServiceLinkNavigation
 					String closingMarker = "</" + CSL_MARKER_LINKATTRIBUTES_S + ">";
 					
 					int offset = oldLink.length();
-					String attrData = token.substring(offset, token.indexOf( closingMarker ));
+					int closingIndex = token.indexOf( closingMarker );
+					if( closingIndex < 0 )
+					{
+						parsedLink.errors.add(new Exception( "Missing closing Attributes tag in link: " + token ));
+						continue;
+					}
+					String attrData = token.substring(offset, closingIndex);
 					
 					// "a:=1;->b:=2" gives {a=1, b=2}. Pieces that do not split into exactly two
 					// parts on ":=", such as "a:=" or "a:=b:=c", are dropped. Content made only of
