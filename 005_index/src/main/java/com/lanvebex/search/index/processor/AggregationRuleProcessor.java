@@ -413,6 +413,7 @@ public class AggregationRuleProcessor extends AbsRuleProcessor {
 
 		for (IndexedVault vault : vaults) {
 
+			fieldsExtract.clear();
 			DataModelConfigParser.MapOfFields fieldsSet = vault.getBOTypeFields();
 
 			for ( String group : (Set<String>) (Set) fieldsSet.keySet()) {
