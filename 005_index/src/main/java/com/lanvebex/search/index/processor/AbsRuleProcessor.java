@@ -57,6 +57,18 @@ public abstract class AbsRuleProcessor {
 				throws Exception;
 		
 		/**
+		 * @return whether typeName is one of the comma-separated overrideTypes of a field
+		 */
+		protected static boolean isOverrideType (final String overridedTypes, final String typeName) {
+			for (String t : overridedTypes.split(",")) {
+				if (t.trim().equals(typeName)) {
+					return true;
+				}
+			}
+			return false;
+		}
+
+		/**
 		 * Matches by prefix only, so "execute[" inside a longer path does not count. A field
 		 * without a selectable is logged and rejected with a MatrixException.
 		 */

@@ -171,7 +171,7 @@ public class AggregationRuleProcessor extends AbsRuleProcessor {
 					continue;
 				}
 				boolean isBasicField = (isBOs && ConfigBasics.isBOBasic(fieldNameWithKey)) || (!isBOs && ConfigBasics.isROBasic(fieldNameWithKey));
-				if (isBasicField && !(field.isOverrideDefault() && field.getOverrideTypes() != null && _type != null && field.getOverrideTypes().contains(_type))) {
+				if (isBasicField && !(field.isOverrideDefault() && field.getOverrideTypes() != null && _type != null && isOverrideType(field.getOverrideTypes(), _type))) {
 					// This is a basic field and overrideDefault is not true or it does not have this type
 					continue;
 				}

@@ -152,7 +152,7 @@ public class TransformationRuleProcessor extends AbsRuleProcessor {
 					if (field.isOverrideDefault()) {
 						final String overridedTypes = field.getOverrideTypes();
 						
-						if (overridedTypes == null || latObjTypeName == null || !overridedTypes.contains(latObjTypeName)) {
+						if (overridedTypes == null || latObjTypeName == null || !isOverrideType(overridedTypes, latObjTypeName)) {
 							continue;
 						}
 					} else {
