@@ -240,6 +240,7 @@ public class SearchService
         MQLCommand mql = null;
         boolean isSuccess = false;
         Context frameContext = null;
+        MatrixSearchServiceException commitError = null;
 
         mql = new MQLCommand();
 
@@ -276,7 +277,8 @@ public class SearchService
                     }
                     catch ( MatrixException e )
                     {
-                        throw new MatrixSearchServiceException( e );
+                        logger.error("Error while committing transaction. " , e);
+                        commitError = new MatrixSearchServiceException( e );
                     }
                 }
                 
@@ -290,6 +292,11 @@ public class SearchService
                     throw new MatrixSearchServiceException( e );
                 }
             }
+        }
+
+        if ( commitError != null )
+        {
+            throw commitError;
         }
 
         // Checked only after the frame context has been committed and closed.
