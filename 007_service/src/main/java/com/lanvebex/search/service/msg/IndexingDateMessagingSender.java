@@ -97,7 +97,12 @@ public class IndexingDateMessagingSender {
 		InitialContext lookup = new InitialContext();
 		// The factory is looked up through JNDI on every call, and a failed lookup propagates to
 		// the caller.
-		ConnectionFactory factory = (ConnectionFactory) lookup.lookup("java:comp/env/MOMConnectionFactory");
+		ConnectionFactory factory;
+		try {
+			factory = (ConnectionFactory) lookup.lookup("java:comp/env/MOMConnectionFactory");
+		} finally {
+			lookup.close();
+		}
 
 		// try-with-resources closes the session first and then the connection.
 		try (Connection mqConnection = factory.createConnection()) {

@@ -78,7 +78,12 @@ public class IndexingDateMessagingSender {
 
 	public void sendIndexingDatesMap(String msgContent) throws Exception {
 		InitialContext initialContext = new InitialContext();
-		ConnectionFactory connectionFactory = (ConnectionFactory) initialContext.lookup("java:comp/env/MOMConnectionFactory");
+		ConnectionFactory connectionFactory;
+		try {
+			connectionFactory = (ConnectionFactory) initialContext.lookup("java:comp/env/MOMConnectionFactory");
+		} finally {
+			initialContext.close();
+		}
         // try-with-resources closes the session before the connection, even when sending fails.
         try (Connection connection = connectionFactory.createConnection()){
 			connection.start();
