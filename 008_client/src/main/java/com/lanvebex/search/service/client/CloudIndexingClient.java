@@ -123,9 +123,9 @@ public class CloudIndexingClient {
 				  }
 			  } 
 			  catch (Exception e) {  
-				  // Exceptions from the submission are only logged, and main still ends with exit
-				  // 0.
+				  // Exceptions from the submission are logged, and main ends with exit 1.
 				  System.out.println(ClientUtils.getCurrentDate() + " | " + user + " Exception caught: " + e.getMessage());
+				  System.exit(1);
 			  }
 			  finally {
 				  ClientUtils.Trace(trace, ClientUtils.getCurrentDate() + " | " + user + " searchindex mode partial ended. Start cleanupCtx");
@@ -135,8 +135,7 @@ public class CloudIndexingClient {
 			  System.out.println(ClientUtils.getCurrentDate() + " | " + user + " an indexation seems to be already running");
 		  }
 		  ClientUtils.Trace(trace, ClientUtils.getCurrentDate() + " | " + user + " ending main with code 0. Exiting");
-		  // Exit 0 covers success, a caught exception, and the case where isReady gave up after
-		  // clearing stats.
+		  // Exit 0 covers success and the case where isReady gave up after clearing stats.
 		  System.exit(0);
 	  }
 
@@ -229,9 +228,9 @@ public class CloudIndexingClient {
 								  "120000"),
 								  HTTPRequestType.GET.toString());
 				  String responseStr=response.getResponse();
-				  // Any non-null body without "Running" counts as ready, whatever the HTTP status.
-				  // A null body is retried.
-				  if (responseStr != null && responseStr.indexOf("Running")==-1) {
+				  // A 200 response with a non-null body without "Running" counts as ready.
+				  // Anything else is retried.
+				  if (response.getStatusCode() == 200 && responseStr != null && responseStr.indexOf("Running")==-1) {
 					  System.out.println("Submitted http service request was successful!!!");
 					  rc = true;
 					  // The break skips the 10 s sleep.
