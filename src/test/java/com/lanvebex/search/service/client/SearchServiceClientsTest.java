@@ -20,9 +20,10 @@ class SearchServiceClientsTest extends ServiceClientsBase {
 	@Test
 	void getSearchIndexStatusFlagsTheVaultWhoseIndexationLags() throws Exception {
 		WebServiceRun.Result result = WebServiceRun.run(GetSearchIndexStatus.class, service.baseUrl, "T1");
-		assertEquals(0, result.exitCode, result.output);
+		assertEquals(3, result.exitCode, result.output);
 		assertTrue(result.output.contains("OK vault:eService Production delta=1200s"), result.output);
 		assertTrue(result.output.contains("ERROR tenant: T1 delta=3600s"), result.output);
+		assertTrue(result.output.contains("OK vault:vplm_archive delta=0s"), result.output);
 		assertEquals(3, WebServiceRun.run(GetSearchIndexStatus.class, service.baseUrl, "T9").exitCode);
 	}
 

@@ -74,6 +74,7 @@ public class GetSearchIndexStatus {
 				+ ")(\\s+)(last object modified:)(.*[AP]M)(\\s+)(last indexation:)(.*[AP]M)(.*)$";
 		String str[] = resAsString.split("\n");
 		String sVault = "";
+		boolean bDelayExceeded = false;
 		System.out.println(ClientUtils.getCurrentDate() + " tenant: " + tenant);
 		for (String s : str) {
 			if (isTrace)
@@ -110,10 +111,9 @@ public class GetSearchIndexStatus {
 						System.out.println(ClientUtils.getCurrentDate() + " ERROR tenant: " + tenant + " delta=" + ldelta + "s. last obj mod date: " + sDateMod + " | last index date: "
 								+ sDateIndex + " | vault: " + sVault);
 						System.err.println(ClientUtils.getCurrentDate() + " ERROR tenant: " + tenant + " delta=" + ldelta + "s vault=" + sVault);
-						// The first vault over the limit ends the whole check, and later lines are
-						// not examined. The error shows only in the output, and the caller's exit
-						// code is not changed.
-						return;
+						// Later lines are still examined. Once all lines are checked, a vault over
+						// the limit makes the check fail so the caller's exit code shows it.
+						bDelayExceeded = true;
 					}
 					else
 						System.out.println(ClientUtils.getCurrentDate() + " WARN Old indexation date: " + tenant + " delta=" + ldelta + " s");
@@ -126,6 +126,8 @@ public class GetSearchIndexStatus {
 				}
 			}
 	    }
+		if (bDelayExceeded)
+			throw new IllegalStateException("indexation delay above " + delta_max + "s");
 	}
 		
 
