@@ -73,9 +73,14 @@ public class ListAccessList {
             System.err.println("Error while reading the password from file: /opt/data/scripts/SXI/pwd.txt Exception: " + e);
             System.exit(0);
         }
-        // If the date cannot be parsed, the timestamp is empty. The request is then still sent to
-        // a URI ending in "modifiedafter/".
-        String relativeUri = "/resources/matrixservice/acl/modifiedafter/" + getTimeStampFromDate(dateformat, versiondate);
+        // If the date cannot be parsed, the timestamp is empty. No request is then sent and the
+        // client exits.
+        String timeStamp = getTimeStampFromDate(dateformat, versiondate);
+        if (timeStamp.isEmpty()) {
+            System.err.println("Incorrect input date: " + versiondate + ". Exiting.");
+            System.exit(0);
+        }
+        String relativeUri = "/resources/matrixservice/acl/modifiedafter/" + timeStamp;
         System.out.format("Client submitting service request to url: %s using user: %s; HTTP Request Type: %s\n",
                 (sEpoint + relativeUri), username, (HTTPRequestType.GET.toString()));
         ByteArrayInputStream outStr = null;
