@@ -134,6 +134,13 @@ public class PrintSearchIndex {
 		    // Any I/O or request exception gives exit code 3.
 		    e.printStackTrace();
 		    rc=3;
+		} finally {
+		    if (fw != null) {
+		        try {
+		            fw.close();
+		        } catch (Exception ex) {
+		        }
+		    }
 		}
 	    long lEndTime = System.currentTimeMillis(); // time in ms
 		long interval = (lEndTime - lStartTime);
