@@ -99,6 +99,9 @@ class IndexingDateMessagingTest {
 					doc("5", "T2", "1796126400000"));
 			assertEquals(0, WebServiceRun.run(CallSendIndexingdateMessaging.class).exitCode);
 			assertEquals(Set.of("T2=1796126400000"), sent((TextMessage) consumer.receive(10000)));
+			// Nothing changed since: no message at all.
+			assertEquals(0, WebServiceRun.run(CallSendIndexingdateMessaging.class).exitCode);
+			assertNull(consumer.receive(2000));
 		} finally {
 			broker.stop();
 		}

@@ -127,8 +127,7 @@ public class IndexingDateMessagingSender {
     private String formatMapForMsgbus(Map<String, String> mapTenantInternalDate) {
         String resultFormattedMap = "";
         Set<String> keySet = mapTenantInternalDate.keySet();
-        // An empty map yields an empty string, and that empty string is still passed to
-        // sendIndexingDatesMap.
+        // An empty map yields an empty string; doSend does not pass an empty map here.
         if (keySet.size() > 0) {
 
             int i = 0; 
@@ -244,15 +243,17 @@ public class IndexingDateMessagingSender {
                         }
                     }
 
+                    // formatting msg
+                    if (!reducedMap.isEmpty()) {
+                        String xmlMessageIndexingDates = formatMapForMsgbus(reducedMap);
+                        logger.info("Will send following message : {} to {}...", xmlMessageIndexingDates, queueName());
+                        sendIndexingDatesMap(xmlMessageIndexingDates);
+                    }
+
                     // This stores the full map, not reducedMap, so an unchanged tenant stays
                     // remembered and is skipped again next run.
                     previousIndexingDatesMap.clear();
                     previousIndexingDatesMap.putAll(mapTenantInternalDate);
-
-                    // formatting msg
-                    String xmlMessageIndexingDates = formatMapForMsgbus(reducedMap);
-                    logger.info("Will send following message : {} to {}...", xmlMessageIndexingDates, queueName());
-                    sendIndexingDatesMap(xmlMessageIndexingDates);
                 }
                 
                 logger.info("### IndexingDateMessagingSender done ! ###");
