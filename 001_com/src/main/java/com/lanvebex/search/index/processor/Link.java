@@ -128,12 +128,12 @@ public class Link {
 	/**
 	 * Method builds lattice information based on given data.
 	 * @param sb - StringBuilder to add iformation to.
-	 * @param morkerName - Name of the lattice section.
+	 * @param markerName - Name of the lattice section.
 	 * @param separator - Lattice name/value separator. 
 	 * @param value - Value of the lattice section.
 	 * @param ignoreSeparator If true, no special characters (@@SXI@@) will be added.
 	 */
-	public void buildCVFormatString(StringBuilder sb, String morkerName, String separator, String value, boolean ignoreSeparator) {
+	public void buildCVFormatString(StringBuilder sb, String markerName, String separator, String value, boolean ignoreSeparator) {
 		// A null or empty value adds nothing at all, not even the marker or the separator.
 		if (value != null && !value.isEmpty()) {
 			// The separator goes only between sections and never before the first one, even when
@@ -141,7 +141,7 @@ public class Link {
 			if (!ignoreSeparator && sb.length() > 0) {
 				sb.append(CV_FORMAT_MARKER_SPECIAL_CHARS);
 			}
-			sb.append(morkerName);
+			sb.append(markerName);
 			sb.append(separator);
 			sb.append(value);			
 		}

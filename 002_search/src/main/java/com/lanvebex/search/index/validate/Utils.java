@@ -271,8 +271,8 @@ public class Utils {
         boolean isEnabled = false;
         final String areExternalFilesEnabled = "print eventmonitor $1 select $2 dump;";
         try {
-            final String erCrawlerPrperty = IndexingUtils.runCommand(context, areExternalFilesEnabled, new String[]{"er-crawler", "property[initialized_crawl]"});
-            isEnabled = erCrawlerPrperty.toLowerCase().contains("true");
+            final String erCrawlerProperty = IndexingUtils.runCommand(context, areExternalFilesEnabled, new String[]{"er-crawler", "property[initialized_crawl]"});
+            isEnabled = erCrawlerProperty.toLowerCase().contains("true");
         } catch (final MatrixException e) {
             // The MQL error text is logged only when trace logging is on. Otherwise a short "not
             // found" info line is written.

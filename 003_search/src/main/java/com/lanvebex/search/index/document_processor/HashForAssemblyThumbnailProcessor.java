@@ -34,7 +34,7 @@ public class HashForAssemblyThumbnailProcessor extends CustomDocumentProcessor {
      */
     private static String getPhysicalid(ProcessableDocument doc) {
         String physicalid = "";
-        int physicalidCardinlity = 0;
+        int physicalidCardinality = 0;
         Iterable<String> iterable = doc.getMetaValues("physicalid");
         // Verify the physical id.
         if (iterable != null) {
@@ -42,14 +42,14 @@ public class HashForAssemblyThumbnailProcessor extends CustomDocumentProcessor {
             // caught by the cardinality check below.
             for (String value : iterable) {
                 physicalid = value;
-                physicalidCardinlity++;
+                physicalidCardinality++;
             }
         }
-        if (physicalidCardinlity == 0 || physicalid == null) {
+        if (physicalidCardinality == 0 || physicalid == null) {
             LOGGER.error("Invalid object, availability=2 without physicalid");
             return "";
         }
-        if (physicalidCardinlity != 1 || physicalid.length() != 32) {
+        if (physicalidCardinality != 1 || physicalid.length() != 32) {
             LOGGER.error("Invalid object, availability=2 physicalid: " + physicalid);
             return "";
         }

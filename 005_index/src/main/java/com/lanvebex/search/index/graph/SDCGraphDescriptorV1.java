@@ -101,7 +101,7 @@ public class SDCGraphDescriptorV1 implements ISDCGraphDescriptor
     return resultNode;
   }
 
-  private SDCNode compteProjectionCommon(DocumentType documentType, Record document,
+  private SDCNode computeProjectionCommon(DocumentType documentType, Record document,
     Map<String, LatticeObjectIndexedType> f, String tenantId)
     throws Exception
   {
@@ -170,13 +170,13 @@ public class SDCGraphDescriptorV1 implements ISDCGraphDescriptor
   private SDCNode computeProjectionBO(Record document, Map<String, LatticeObjectIndexedType> f, String tenantId)
     throws Exception
   {
-    return compteProjectionCommon(DocumentType.BO, document, f, tenantId);
+    return computeProjectionCommon(DocumentType.BO, document, f, tenantId);
   }
 
   private SDCNode computeProjectionREL(Record document, Map<String, LatticeObjectIndexedType> f, String tenantId)
     throws Exception
   {
-    SDCNode sdcNode = compteProjectionCommon(DocumentType.REL, document, f, tenantId);
+    SDCNode sdcNode = computeProjectionCommon(DocumentType.REL, document, f, tenantId);
     if (sdcNode == null)
     {
       return null;
@@ -340,11 +340,11 @@ public class SDCGraphDescriptorV1 implements ISDCGraphDescriptor
       }
       case TOREL:
       {
-        String tofromRelPhysicalId = relRecord.getSelectData("torel.physicalid");
-        if (tofromRelPhysicalId != null && !tofromRelPhysicalId.isEmpty())
+        String toRelPhysicalId = relRecord.getSelectData("torel.physicalid");
+        if (toRelPhysicalId != null && !toRelPhysicalId.isEmpty())
         {
-          String fromRelTargetURI = createURI(DocumentType.REL, tofromRelPhysicalId, tenantId);
-          edge = new DataSDCGraphEdge(connectionType.toString(), fromRelTargetURI);
+          String toRelTargetURI = createURI(DocumentType.REL, toRelPhysicalId, tenantId);
+          edge = new DataSDCGraphEdge(connectionType.toString(), toRelTargetURI);
         }
         break;
       }

@@ -104,20 +104,20 @@ public abstract class AbsRuleProcessor {
 				throw new MatrixException("Field '" + fieldName + "' in the config does not have a selectable associated with it.");
 			}
 			
-			boolean isUnsupportedSelctable = false;
+			boolean isUnsupportedSelectable = false;
 			
 			for (String s : UNSUPPORTED_SELECTABLE) {
 				// if the selectable contains any of the unsupported selectable, it is not supported for indexing
 				
 				if (selectable.contains(s)) {
-					isUnsupportedSelctable = true;
+					isUnsupportedSelectable = true;
 					Log.BLOGGER.warn(Log.getTenantMarker(), "The selectable '{}' on field '{}' contains the keywords 'businessobject' and/or 'relationship' and therefore it is not supported for indexing",
 							selectable, field.getName());
 					break;
 				}
 			}
 			
-			return isUnsupportedSelctable;
+			return isUnsupportedSelectable;
 		}
 		
 		/**

@@ -59,7 +59,7 @@ public class ContextHelper {
 	public static boolean pushContext(Context context, String user, String password, String vault)
 			throws MatrixSearchServiceException {
 
-		boolean isContexPushed = false;
+		boolean isContextPushed = false;
 
 		// The retry throws if the class is still missing, so contextUtilClazz is non-null past
 		// this point.
@@ -78,18 +78,18 @@ public class ContextHelper {
 
 			if (getPushContextMethod != null) {
 				getPushContextMethod.invoke(Context.class, contextUtilArgs);
-				isContexPushed = true;
+				isContextPushed = true;
 			}
 
 		} catch (Exception e) {
 			throw new MatrixSearchServiceException(e);
 		}
-		return isContexPushed;
+		return isContextPushed;
 	}
 
 	@SuppressWarnings({ "rawtypes", "static-access" })
 	public static boolean popContext(Context context) throws MatrixSearchServiceException {
-		boolean isContexPopped = false;
+		boolean isContextPopped = false;
 
 		if (contextUtilClazz == null) {
 			retryContextUtilClazzInit();
@@ -104,12 +104,12 @@ public class ContextHelper {
 
 			if (getPushContextMethod != null) {
 				getPushContextMethod.invoke(Context.class, contextUtilArgs);
-				isContexPopped = true;
+				isContextPopped = true;
 			}
 		} catch (Exception e) {
 			throw new MatrixSearchServiceException(e);
 		}
-		return isContexPopped;
+		return isContextPopped;
 	}
 
 	/**

@@ -32,9 +32,9 @@ public class CloudIndexingClient {
 		  String searchServiceURLPath = args[0];
 		  // args[1] = tenant and use as mentioned in properties file ("ENOVIA_CLOUD@@" + tenant)
 		  String tenantConfigName = args[1];
-		  String tonkenizer = "@@";
+		  String tenantSeparator = "@@";
 		  // Takes everything after the first "@@", so "ENOVIA_CLOUD@@T1" gives "T1".
-		  String tenant = tenantConfigName.substring(tenantConfigName.indexOf(tonkenizer) + tonkenizer.length(), tenantConfigName.length());
+		  String tenant = tenantConfigName.substring(tenantConfigName.indexOf(tenantSeparator) + tenantSeparator.length(), tenantConfigName.length());
 		  String password = "";
 		  String user = "ENOVIA_CLOUD@@" + tenant;
 		  // A failed read is only logged, and the requests then go out with the password left

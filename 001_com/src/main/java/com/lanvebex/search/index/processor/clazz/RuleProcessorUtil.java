@@ -102,14 +102,14 @@ public class RuleProcessorUtil {
 	/**
 	 * return the list of tenants
 	 * 
-	 * @param tenanatCurrent
+	 * @param tenantCurrent
 	 *            the current tenant
 	 * @return the current tenant (unless global) followed by the global tenant
 	 */
-	public static List<String> getAllTenants(String tenanatCurrent) {
+	public static List<String> getAllTenants(String tenantCurrent) {
 		List<String> tenants = new ArrayList<>();
-		if (!TENANT_GLOBAL.equals(tenanatCurrent)) {
-			tenants.add(tenanatCurrent);
+		if (!TENANT_GLOBAL.equals(tenantCurrent)) {
+			tenants.add(tenantCurrent);
 		}
 		tenants.add(TENANT_GLOBAL);
 		return tenants;

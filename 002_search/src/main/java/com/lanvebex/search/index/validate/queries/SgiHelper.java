@@ -139,15 +139,15 @@ public class SgiHelper {
 
         // $2 is bound to "!abstract", so only concrete types are listed; "dump" returns one name
         // per line.
-        String completeCommad = isBusiness ?
+        String completeCommand = isBusiness ?
                 "list type '$1' where  $2 select $3 dump;"
                 : "list relationship '$1' where  $2 select $3 dump;";
 
-        Log.BLOGGER.trace(Log.getTenantMarker(context), "MQL command being execute {}", completeCommad);
+        Log.BLOGGER.trace(Log.getTenantMarker(context), "MQL command being execute {}", completeCommand);
         try {
             // One type name per output line. Empty output still adds one element, the empty
             // string, because split returns [""] for "".
-            Collections.addAll(adminTypeList, IndexingUtils.runCommand(context, completeCommad,
+            Collections.addAll(adminTypeList, IndexingUtils.runCommand(context, completeCommand,
                     new String[]{adminObjectPattern, "!abstract", "name"}).split("\n"));
         } catch (MatrixException e) {
            Log.OLOGGER.error(Log.getTenantMarker(context), "An error occurred while executing MQL Command with error Massage: {}", e.getMessage());

@@ -589,7 +589,7 @@ public class SxiHelper {
             long end=System.currentTimeMillis();
             Log.BLOGGER.debug(Log.getTenantMarker(), "Time taken to get ACLs from DB is: {}",(end-start));
             int indexCount = 0;
-            XLSearch.XLSearchAnswer sxiAtnswer = null;
+            XLSearch.XLSearchAnswer sxiAnswer = null;
             List<CacheBuilder> indexBuilders=new ArrayList<>();
             for (ValidateCVHost host : validateCVHosts) {
                 indexCount=0;
@@ -609,11 +609,11 @@ public class SxiHelper {
                 queryString.append(AvailableService.getUQLQueryForService(AvailableService.Service.ALL_ACL));
                 Path indexCacheDir = Utils.getCacheDir(context, "aclindex-cache");
                 CacheBuilder indexBuilder = new CacheBuilder(indexCacheDir.toFile());
-                sxiAtnswer = searchService.execute(context, null, queryString.toString(), true);
-                if (sxiAtnswer!= null && sxiAtnswer._answer!=null) {
+                sxiAnswer = searchService.execute(context, null, queryString.toString(), true);
+                if (sxiAnswer!= null && sxiAnswer._answer!=null) {
                     long indexStart=System.currentTimeMillis();
                     ICacheWriter indexWriter = indexBuilder.createWriter();
-                    Iterator<Hit> navRecords = sxiAtnswer._answer.getHitsIterator();
+                    Iterator<Hit> navRecords = sxiAnswer._answer.getHitsIterator();
                     while (navRecords.hasNext()) {
                         Hit next = navRecords.next();
                         if(next.getMeta("mxpass")!=null) {
@@ -714,7 +714,7 @@ public class SxiHelper {
             }
             dbBuilder.commit();
             int indexCount = 0;
-            XLSearch.XLSearchAnswer sxiAtnswer = null;
+            XLSearch.XLSearchAnswer sxiAnswer = null;
             List<CacheBuilder> indexBuilders=new ArrayList<>();
             for (ValidateCVHost host : validateCVHosts) {
                 indexCount=0;
@@ -729,10 +729,10 @@ public class SxiHelper {
                 queryString.append(AvailableService.getUQLQueryForService(AvailableService.Service.ALL_ACL));
                 Path indexCacheDir = Utils.getCacheDir(context, "aclindex-cache");
                 CacheBuilder indexBuilder = new CacheBuilder(indexCacheDir.toFile());
-                sxiAtnswer = searchService.execute(context, null, queryString.toString(), true);
-                if (sxiAtnswer != null && sxiAtnswer._answer!=null) {
+                sxiAnswer = searchService.execute(context, null, queryString.toString(), true);
+                if (sxiAnswer != null && sxiAnswer._answer!=null) {
                     ICacheWriter indexWriter = indexBuilder.createWriter();
-                    Iterator<Hit> navRecords = sxiAtnswer._answer.getHitsIterator();
+                    Iterator<Hit> navRecords = sxiAnswer._answer.getHitsIterator();
                     while (navRecords.hasNext()) {
                         Hit next = navRecords.next();
                         if(next.getMeta("mxpass")!=null) {
@@ -939,7 +939,7 @@ public class SxiHelper {
             long end=System.currentTimeMillis();
             Log.BLOGGER.trace(Log.getTenantMarker(context), "Time taken to get ACLs from DB is: {}",(end-start));
             int indexCount = 0;
-            XLSearch.XLSearchAnswer sxiAtnswer = null;
+            XLSearch.XLSearchAnswer sxiAnswer = null;
             List<CacheBuilder> indexBuilders=new ArrayList<>();
             for (ValidateCVHost host : validateCVHosts) {
                 indexCount=0;
@@ -964,11 +964,11 @@ public class SxiHelper {
                 CacheBuilder indexBuilder = new CacheBuilder(indexCacheDir.toFile());
                 // With -1 page size, the whole ALL_ACL answer for this tenant comes back in one
                 // execute. A null answer aborts validation for all hosts with a MatrixException.
-                sxiAtnswer = searchService.execute(context, null, queryString.toString(), true);
-                if (sxiAtnswer!= null && sxiAtnswer._answer!=null) {
+                sxiAnswer = searchService.execute(context, null, queryString.toString(), true);
+                if (sxiAnswer!= null && sxiAnswer._answer!=null) {
                     long indexStart=System.currentTimeMillis();
                     ICacheWriter indexWriter = indexBuilder.createWriter();
-                    Iterator<Hit> navRecords = sxiAtnswer._answer.getHitsIterator();
+                    Iterator<Hit> navRecords = sxiAnswer._answer.getHitsIterator();
                     while (navRecords.hasNext()) {
                         Hit next = navRecords.next();
                         if(next.getMeta("mxpass")!=null) {

@@ -235,12 +235,12 @@ abstract class AbstractAggregationProcessor extends AbstractConsolidationProcess
 	 * @param targetDocument The document to which the values are copied
 	 * @param targetMeta The name of the target meta to which the values are copied
 	 * @param overwriteTarget The flag indicating if the target meta needs to be overwritten or appended
-	 * @param unefscapeSlashOnCopiedValues The flag indicating if slash characters need to be unescaped after being copied See {@link
+	 * @param unescapeSlashOnCopiedValues The flag indicating if slash characters need to be unescaped after being copied See {@link
 	 *            RuleProcessorUtil#unEscapeSlash(String)}
 	 * @param prefixOnCopiedValues The prefix value that needs to be added at the beginning of the values copied
 	 */
 	protected final void copyMetaValues(IAggregationDocument sourceDocument, String sourceMeta, IAggregationDocument targetDocument, String targetMeta, boolean overwriteTarget,
-			boolean unefscapeSlashOnCopiedValues, String prefixOnCopiedValues) {
+			boolean unescapeSlashOnCopiedValues, String prefixOnCopiedValues) {
 		// The target is cleared before the source is read. With overwrite on and a missing or
 		// empty source meta, the target therefore ends up with no values.
 		if (overwriteTarget) {
@@ -254,7 +254,7 @@ abstract class AbstractAggregationProcessor extends AbstractConsolidationProcess
 		List<String> values = sourceDocument.getMetas(sourceMeta);
 		if (values != null && !values.isEmpty()) {
 			// Unescaping runs before prefixing, so the prefix itself is never unescaped.
-			if (unefscapeSlashOnCopiedValues) {
+			if (unescapeSlashOnCopiedValues) {
 				values = values.stream().map(s -> RuleProcessorUtil.unEscapeSlash(s)).collect(Collectors.toList());
 			}
 

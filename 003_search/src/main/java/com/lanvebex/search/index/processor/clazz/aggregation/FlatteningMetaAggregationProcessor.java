@@ -271,11 +271,11 @@ public class FlatteningMetaAggregationProcessor
             // Target "color" with key "k" also gets values under "color__~~%%$$##@@!!__k".
             // ListOfFieldsAggregationProcessor deletes metas containing this separator, so the
             // separator must stay identical in both places.
-            final String targetMetaTagetKeyName = targetMetaName + "__~~%%$$##@@!!__" + targetMetaKey;
-            List<String> theTargetMetaKeyValues = targetMetas.get(targetMetaTagetKeyName);
+            final String targetMetaTargetKeyName = targetMetaName + "__~~%%$$##@@!!__" + targetMetaKey;
+            List<String> theTargetMetaKeyValues = targetMetas.get(targetMetaTargetKeyName);
             if (null == theTargetMetaKeyValues) {
                 theTargetMetaKeyValues = new ArrayList<>();
-                targetMetas.put(targetMetaTagetKeyName, theTargetMetaKeyValues);
+                targetMetas.put(targetMetaTargetKeyName, theTargetMetaKeyValues);
             }
             theTargetMetaKeyValues.addAll(metaValues);
         }
