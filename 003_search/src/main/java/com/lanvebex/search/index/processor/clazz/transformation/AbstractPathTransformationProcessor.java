@@ -13,7 +13,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
- * Extracts a document's paths grouped by tenant and hands each group to onPaths.
+ * Extracts a document's paths grouped by path type and hands each group to onPaths.
  */
 abstract class AbstractPathTransformationProcessor extends AbstractTransformationProcessor
 		implements IJavaAllUpdatesTransformationProcessor {
@@ -28,24 +28,24 @@ abstract class AbstractPathTransformationProcessor extends AbstractTransformatio
 			throws Exception {
 		// If extraction fails, the cause is warned and the document is skipped. Having no paths at
 		// all is silent.
-		Map<String, List<Path>> pathsByTenant = null;
+		Map<String, List<Path>> pathsByType = null;
 		try {
-			pathsByTenant = PathsHelper.extractPathsFromConsolidationDocument(document);
+			pathsByType = PathsHelper.extractPathsFromConsolidationDocument(document);
 		} catch (Exception e) {
 			warn("Failed to extract paths for document '" + document.getUri() + "': " + e.getMessage(), e);
 			return;
 		}
-		if (pathsByTenant == null || pathsByTenant.isEmpty()) {
+		if (pathsByType == null || pathsByType.isEmpty()) {
 			return;
 		}
 		
-		// onPaths runs once per path tenant. It receives both the document's own tenant and the
-		// path tenant, which need not be equal. Calls follow the map's iteration order.
-		pathsByTenant.forEach((pathTenant, paths) -> {
-			onPaths(handler, document, tenant, pathTenant, paths);
+		// onPaths runs once per path type. It receives both the document's tenant and the path
+		// type. Calls follow the map's iteration order.
+		pathsByType.forEach((pathType, paths) -> {
+			onPaths(handler, document, tenant, pathType, paths);
 		});
 	}
 	
 	protected abstract void onPaths(IJavaAllUpdatesTransformationHandler handler, IMutableTransformationDocument document, String tenant,
-			String pathTenant, List<Path> paths);
+			String pathType, List<Path> paths);
 }
