@@ -184,9 +184,9 @@ public class Validate {
             // old time, so the next auto-start run covers the same window again.
             Utils.updateTrackerFile(context);
         }
-        catch (Exception program) {
+        catch (Exception e) {
             // Checked failures are wrapped so that mxMain needs no throws clause.
-            throw new RuntimeException(program);
+            throw new RuntimeException(e);
         } finally {
             // Close runs on both success and failure.
             ValidateIndex.close();

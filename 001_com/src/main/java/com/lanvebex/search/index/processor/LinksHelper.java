@@ -27,7 +27,7 @@ public class LinksHelper {
 	 * This is searched for in the unescaped attribute meta name, to cut the closing bracket off
 	 * the attribute name.
 	 */
-	private static final String ESCAPED_END_BRACKETS = "]";
+	private static final String END_BRACKET = "]";
 	private static final Pattern LINK_ATTR_SEP_PATTERN = Pattern.compile("\\.attribute\\[");
 	private static final String META_LINK_ID = RuleProcessorUtil.escapeFieldName(".id");
 	private static final String META_LINK_OWNER_PHYSICALID = RuleProcessorUtil.escapeFieldName(".owner.physicalid");
@@ -189,7 +189,7 @@ public class LinksHelper {
 							}
 							String attrBrief = attributeMetaParts[1];
 							// Cuts at the last "]", so "color]" becomes "color".
-							int endBracketIndex = attrBrief.lastIndexOf(ESCAPED_END_BRACKETS);
+							int endBracketIndex = attrBrief.lastIndexOf(END_BRACKET);
 							attrBrief = attrBrief.substring(0, endBracketIndex);
 							// If an attribute name repeats, the later meta overwrites the earlier
 							// one.

@@ -269,9 +269,9 @@ public class Utils {
      */
     public static boolean isSgi3DSpaceCrawlEnabled(final Context context){
         boolean isEnabled = false;
-        final String areExternalFilesEnabled = "print eventmonitor $1 select $2 dump;";
+        final String printMonitorPropertyTemplate = "print eventmonitor $1 select $2 dump;";
         try {
-            final String erCrawlerProperty = IndexingUtils.runCommand(context, areExternalFilesEnabled, new String[]{"er-crawler", "property[initialized_crawl]"});
+            final String erCrawlerProperty = IndexingUtils.runCommand(context, printMonitorPropertyTemplate, new String[]{"er-crawler", "property[initialized_crawl]"});
             isEnabled = erCrawlerProperty.toLowerCase().contains("true");
         } catch (final MatrixException e) {
             // The MQL error text is logged only when trace logging is on. Otherwise a short "not

@@ -128,7 +128,7 @@ public class ValidateCVHost{
      * each id file, and only then are the id files closed and deleted. Cleanup before repair would
      * leave repair nothing to read.
      */
-    public void close(final Context context, final String endTime, final boolean doRepair) throws Exception {
+    public void close(final Context context, final String tenant, final boolean doRepair) throws Exception {
         // Id lists are read from disk while the id writers are still open, so each writer is
         // flushed first and all ids written so far are included.
         this.validateIdsFileManager.forEach((type, validateIdsFile) -> {
@@ -136,7 +136,7 @@ public class ValidateCVHost{
             validateIdsFile.writeIdsToTcl(this.outputTclWriter);
         });
 
-        this.outputTclWriter.write(this.repairer.buildRepairer(endTime));
+        this.outputTclWriter.write(this.repairer.buildRepairer(tenant));
         this.outputTclWriter.close();
         this.outputCountsWriter.close();
         this.outputObjectsWriter.close();

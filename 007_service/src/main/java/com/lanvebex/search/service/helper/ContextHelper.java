@@ -100,10 +100,10 @@ public class ContextHelper {
 		Object[] contextUtilArgs = { context };
 
 		try {
-			Method getPushContextMethod = contextUtilClazz.getMethod("popContext", params);
+			Method popContextMethod = contextUtilClazz.getMethod("popContext", params);
 
-			if (getPushContextMethod != null) {
-				getPushContextMethod.invoke(Context.class, contextUtilArgs);
+			if (popContextMethod != null) {
+				popContextMethod.invoke(Context.class, contextUtilArgs);
 				isContextPopped = true;
 			}
 		} catch (Exception e) {

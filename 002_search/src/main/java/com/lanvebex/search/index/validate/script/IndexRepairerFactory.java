@@ -7,18 +7,18 @@ import java.util.EnumSet;
 
 /**
  * Picks the Repairer implementation from a server alias string; the two overloads differ only in
- * whether context and config file are passed to the constructor.
+ * whether file kind and config file are passed to the constructor.
  */
 public class IndexRepairerFactory {
 
-    public static Repairer createInstance(String context, File configFile, String server) {
+    public static Repairer createInstance(String fileKind, File configFile, String server) {
 
         // Only values of serverAlias are accepted; anything else falls through to the exception.
         if (EnumSet.allOf(ValidateConstants.serverAlias.class).stream().anyMatch(alias -> alias.getValue().equals(server))) {
             if (server.equals(ValidateConstants.serverAlias.SGI_POD.getValue())) {
-                return new SgiRepairer(context, configFile);
+                return new SgiRepairer(fileKind, configFile);
             } else {
-                return new SxiRepairer(context, configFile);
+                return new SxiRepairer(fileKind, configFile);
             }
         }
         throw new RuntimeException("Invalid server alias");

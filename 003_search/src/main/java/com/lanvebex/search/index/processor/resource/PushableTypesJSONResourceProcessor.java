@@ -36,9 +36,9 @@ class PushableTypesJSONResourceProcessor extends JSONResourceProcessor<Map<Strin
         for (JsonObject typeEntry : jsonArray.getValuesAs(JsonObject.class)) {
 
             String documentType = typeEntry.getString("documentType");
-            String indexName = typeEntry.getString("index");
+            String indexed = typeEntry.getString("index");
 
-            PushableTypeConfig pushableTypeConfig = new PushableTypeConfig(documentType, indexName);
+            PushableTypeConfig pushableTypeConfig = new PushableTypeConfig(documentType, indexed);
 
             // Both exclusion keys are optional and applied only when present, but a present key
             // whose value is not a JSON string still throws.
@@ -53,7 +53,7 @@ class PushableTypesJSONResourceProcessor extends JSONResourceProcessor<Map<Strin
             // A repeated documentType replaces the configuration from the earlier entry.
             pushableTagConfigMap.put(documentType, pushableTypeConfig);
 
-            this.logger.trace("Processed pushable type configuration [documentType='{}', indexed='{}']", documentType, indexName);
+            this.logger.trace("Processed pushable type configuration [documentType='{}', indexed='{}']", documentType, indexed);
         }
 
         return pushableTagConfigMap;

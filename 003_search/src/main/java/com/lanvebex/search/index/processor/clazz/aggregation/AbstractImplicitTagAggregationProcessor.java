@@ -36,13 +36,13 @@ abstract class AbstractImplicitTagAggregationProcessor extends AbstractResourceB
 		// Each tenant derived from the document tenant is handled on its own. A tenant without
 		// config is only logged and does not stop the others.
 		for (String subTenant : RuleProcessorUtil.getAllTenants(sixWTenant)) {
-			Map<String, ImplicitTagConfig> explicitTagConfig = resourcePerTypePerTenant.get(subTenant);
+			Map<String, ImplicitTagConfig> implicitTagConfig = resourcePerTypePerTenant.get(subTenant);
 
-			if (explicitTagConfig != null && !explicitTagConfig.isEmpty()) {
+			if (implicitTagConfig != null && !implicitTagConfig.isEmpty()) {
 				// The meta names are copied first because setSixwDocumentMeta writes to the same
 				// document while these names are being iterated.
 				for (String meta : new HashSet<String>(document.getMetaNames())) {
-					ImplicitTagConfig config = explicitTagConfig.get(meta);
+					ImplicitTagConfig config = implicitTagConfig.get(meta);
 					if (config != null) {
 						// The config is keyed by source meta name and gives the ds6w target meta.
 						setSixwDocumentMeta(document, config.getSixw(), meta);

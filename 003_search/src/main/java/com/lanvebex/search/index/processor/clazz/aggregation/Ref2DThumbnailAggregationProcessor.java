@@ -56,8 +56,8 @@ public class Ref2DThumbnailAggregationProcessor extends Abstract2DAnd3DThumbnail
         for (IAggregationDocument ref2DRep : ref2DReps) {
             // A thumbnail counts as present when it has at least one name value; the format meta
             // is not tested.
-            List<String> valuesSdc2dThbFormat = ref2DRep.getMetas(Constants.Meta.SDC_2D_THB_NAME);
-            if (valuesSdc2dThbFormat != null && !valuesSdc2dThbFormat.isEmpty()) {
+            List<String> sdc2dThbNames = ref2DRep.getMetas(Constants.Meta.SDC_2D_THB_NAME);
+            if (sdc2dThbNames != null && !sdc2dThbNames.isEmpty()) {
                 copy2DThumbnailMetaValues(ref2DRep, thumbnailAggDocument);
                 has2DThumbnail = true;
                 // The first thumbnail with a name wins, and any others are ignored.
@@ -100,8 +100,8 @@ public class Ref2DThumbnailAggregationProcessor extends Abstract2DAnd3DThumbnail
                     // The first thumbnail of the plain rep that has a name is copied onto the
                     // reference.
                     for (IAggregationDocument p2DRep : list) {
-                        List<String> valuesSdc2dThbFormat = p2DRep.getMetas(Constants.Meta.SDC_2D_THB_NAME);
-                        if (valuesSdc2dThbFormat != null && !valuesSdc2dThbFormat.isEmpty()) {
+                        List<String> sdc2dThbNames = p2DRep.getMetas(Constants.Meta.SDC_2D_THB_NAME);
+                        if (sdc2dThbNames != null && !sdc2dThbNames.isEmpty()) {
                             copy2DThumbnailMetaValues(p2DRep, thumbnailAggDocument);
                             break;
                         }
