@@ -93,15 +93,15 @@ public final class OctreeStatusHelper {
 			// becomes "2" and E_NO_ANSWER (2) becomes "3".
 			switch(onPremConvErr){
 			case E_NO_TRIANGLE:
-				return String.valueOf("0");
+				return "0";
 			case E_FAILED_OPEN_CGR:
-				return String.valueOf("1");
+				return "1";
 			case E_OUT_OF_SCALE_BBOX:
-				return String.valueOf("2");
+				return "2";
 			case E_NO_OCTREE:
 			case E_CONVERT_IOEXC:
 			case E_NO_ANSWER:
-				return String.valueOf("3");// Fixed value for any other error
+				return "3";// Fixed value for any other error
 			case E_NONE_OR_UNDETECTED:
 			default:
 				return "-1";

@@ -257,7 +257,7 @@ public class RuleProcessorUtil {
 
 		private void add(final char key) {
 
-			data[key & 0xFF] = Integer.valueOf(key);
+			data[key & 0xFF] = key;
 
 		}
 

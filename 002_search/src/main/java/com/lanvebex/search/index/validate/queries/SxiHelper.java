@@ -564,7 +564,7 @@ public class SxiHelper {
                         // is securityName/slice, written once per slice as in runAclValidate.
                         String securityName = a.getName()+ tenant;
                         String securityID = a.getOid();
-                        List<XLSynchronizer.AccessInfo> accessInfos = (List<XLSynchronizer.AccessInfo>) a.getShowAccessList();
+                        List<XLSynchronizer.AccessInfo> accessInfos = a.getShowAccessList();
                         for(XLSynchronizer.AccessInfo aInfo: accessInfos){
                             Document entryDoc = new Document("holder");
                             xlSynchronizer.addMetasForAccess(entryDoc, aInfo.getEntry(), false);
@@ -853,7 +853,7 @@ public class SxiHelper {
                             // The security id is the symbolic name with the new indexed security, the OID otherwise
                             String securityID = (Config.useNewIndexedSecurity()) ? a.getName() : a.getOid();
 
-                            List<XLSynchronizer.AccessInfo> accessInfos = (List<XLSynchronizer.AccessInfo>) a.getShowAccessList();
+                            List<XLSynchronizer.AccessInfo> accessInfos = a.getShowAccessList();
                             for (XLSynchronizer.AccessInfo aInfo : accessInfos) {
                                 Document entryDoc = new Document("holder");
                                 xlSynchronizer.addMetasForAccess(entryDoc, aInfo.getEntry(), false);
@@ -895,7 +895,7 @@ public class SxiHelper {
                     // The security id is the symbolic name with the new indexed security, the OID otherwise
                     String securityID = (Config.useNewIndexedSecurity()) ? a.getName() : a.getOid();
 
-                    List<XLSynchronizer.AccessInfo> accessInfos = (List<XLSynchronizer.AccessInfo>) a.getShowAccessList();
+                    List<XLSynchronizer.AccessInfo> accessInfos = a.getShowAccessList();
                     for (XLSynchronizer.AccessInfo aInfo : accessInfos) {
                         Document entryDoc = new Document("holder");
                         xlSynchronizer.addMetasForAccess(entryDoc, aInfo.getEntry(), false);

@@ -96,11 +96,11 @@ public class SgiRepairer implements Repairer {
         // Order of the parts: deletes processor, adds/mods processor, ACL processor, then the eval
         // block. The tenant appears only in the eval block.
         StringBuilder repairStatement = new StringBuilder();
-        repairStatement.append(Repairer.buildLatticeTypeDeletesProcessor().toString());
+        repairStatement.append(Repairer.buildLatticeTypeDeletesProcessor());
         // Must stay the same crawler name as in repair().
-        repairStatement.append(Repairer.buildLatticeTypeAddsModsProcessor("er-crawler").toString());
-        repairStatement.append(Repairer.buildAclProcessor().toString());
-        repairStatement.append(buildTclEval(argTenant).toString());
+        repairStatement.append(Repairer.buildLatticeTypeAddsModsProcessor("er-crawler"));
+        repairStatement.append(Repairer.buildAclProcessor());
+        repairStatement.append(buildTclEval(argTenant));
         return repairStatement.toString();
     }
 

@@ -82,10 +82,10 @@ public class SxiRepairer implements Repairer{
     @Override
     public String buildRepairer(String argTenant){
         StringBuilder repairStatement = new StringBuilder();
-        repairStatement.append(Repairer.buildLatticeTypeDeletesProcessor().toString());
+        repairStatement.append(Repairer.buildLatticeTypeDeletesProcessor());
         // Must match the crawler name used in repair().
-        repairStatement.append(Repairer.buildLatticeTypeAddsModsProcessor("AdvancedSearch").toString());
-        repairStatement.append(Repairer.buildAclProcessor().toString());
+        repairStatement.append(Repairer.buildLatticeTypeAddsModsProcessor("AdvancedSearch"));
+        repairStatement.append(Repairer.buildAclProcessor());
         // The eval block goes last, after all three processors.
         repairStatement.append( buildTclEval(argTenant) );
         return repairStatement.toString();
