@@ -219,7 +219,6 @@ public class GetSearchIndexStatus {
 	    long lEndTime = System.currentTimeMillis(); // time in ms
 		long interval = (lEndTime - lStartTime);
 		ClientUtils.Trace(isTrace, ClientUtils.getCurrentDate() + " status searchindex in tenant " + tenant + " ended with rc=" + rc + " in [" + interval + "] ms.");
- 	    int iret = ( rc == 0 ? 0 : rc);
- 	    System.exit(iret);
+ 	    System.exit(rc);
 	}
 }

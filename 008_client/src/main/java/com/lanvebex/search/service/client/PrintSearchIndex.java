@@ -145,7 +145,6 @@ public class PrintSearchIndex {
 	    long lEndTime = System.currentTimeMillis(); // time in ms
 		long interval = (lEndTime - lStartTime);
 		ClientUtils.Trace(isTrace, ClientUtils.getCurrentDate() + " PrintSystemSearchIndex ended with rc=" + rc + " in [" + interval + "] ms.");
-	    int iret = ( rc == 0 ? 0 : rc);
- 	    System.exit(iret);
+ 	    System.exit(rc);
 	}
 }
