@@ -55,7 +55,7 @@ public class CallSendIndexingdateMessaging {
 			// Only exactly 200 counts as success; any other status, including other 2xx codes,
 			// ends with failure.
 			httpErrorCode = clientResponseOb.getStatusCode();
-			if (httpErrorCode != 200) {
+			if (httpErrorCode != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
 				System.out.println("Submitted http service request was not successful!!!");
 				if (result != null) {
 					System.out.println("Result : " + result);

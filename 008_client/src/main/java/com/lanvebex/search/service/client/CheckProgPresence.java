@@ -77,7 +77,7 @@ public class CheckProgPresence {
 			ClientResponse clientResponseOb = SearchServiceClient.submitServiceRequest(new User(user, pwd), new SearchServiceConnection(baseUrl, path), HTTPRequestType.GET.toString());
 			result = clientResponseOb.getResponse();
 			int statusCode = clientResponseOb.getStatusCode();
-			if (statusCode != 200) {
+			if (statusCode != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
 				System.out.println("Submitted http service request was not successful!!!");
 				// Analysis of result
 				if (result != null && !result.isEmpty()) {

@@ -87,7 +87,7 @@ public class ClearStats {
                 ClientResponse clientResponseOb = SearchServiceClient.submitServiceRequest(new User(user, pwd), new SearchServiceConnection(baseUrl, path, "60000", "120000"), HTTPRequestType.POST.toString());
                 result = clientResponseOb.getResponse();
                 int statusCode = clientResponseOb.getStatusCode();
-                if (statusCode != 200) {
+                if (statusCode != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
                     System.out.println("Submitted http service request was not successful!!!");
                     // Analysis of result
                     if (result != null && !result.isEmpty()) {
@@ -129,7 +129,7 @@ public class ClearStats {
                 ClientResponse clientResponseOb = SearchServiceClient.submitServiceRequest(new User(user, pwd), new SearchServiceConnection(baseUrl, path, "60000", "120000"), HTTPRequestType.GET.toString());
                 result = clientResponseOb.getResponse();
                 int statusCode = clientResponseOb.getStatusCode();
-                if (statusCode != 200) {
+                if (statusCode != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
                     System.out.println("Submitted http service request was not successful!!!");
                     if (result != null && !result.isEmpty()) {
                         try {
@@ -162,7 +162,7 @@ public class ClearStats {
                         int evstatusCode = evcl.getStatusCode();
                         // A 200 answer is not logged here; success shows only in the closing
                         // trace.
-                        if (evstatusCode != 200) {
+                        if (evstatusCode != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
                             if (evRes != null && !evRes.isEmpty()) {
                                 try {
                                     JsonObject jsonObj = Json.createReader(new StringReader(evRes)).readObject();

@@ -86,7 +86,7 @@ public class CloudIndexingClient {
 								  "4500000"), //Default 75mn
 								  HTTPRequestType.POST.toString());				  
 				  String responseStr = response.getResponse();
-				  if(response.getStatusCode() != 200) {
+				  if(response.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
 					  int rc = 1;
 					  System.out.println("Submitted http service request was not successful!!!");
 					  if (responseStr != null && !responseStr.isEmpty()) {
@@ -160,7 +160,7 @@ public class CloudIndexingClient {
 								  "120000"),
 								  HTTPRequestType.GET.toString());
 				  String responseStr=response.getResponse();
-				  if(response.getStatusCode() != 200) {
+				  if(response.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
 					  System.out.println("Submitted http service request was not successful!!!");
 				  	  if (responseStr != null && !responseStr.isEmpty()) {
 						  try {
@@ -230,14 +230,14 @@ public class CloudIndexingClient {
 				  String responseStr=response.getResponse();
 				  // A 200 response with a non-null body without "Running" counts as ready.
 				  // Anything else is retried.
-				  if (response.getStatusCode() == 200 && responseStr != null && responseStr.indexOf("Running")==-1) {
+				  if (response.getStatusCode() == SearchServiceClient.HTTPRESPONSE_OK_STATUS && responseStr != null && responseStr.indexOf("Running")==-1) {
 					  System.out.println("Submitted http service request was successful!!!");
 					  rc = true;
 					  // The break skips the 10 s sleep.
 					  break;
 				  }
 				  else if(retry==RETRIES) {
-					  if(response.getStatusCode() != 200) {
+					  if(response.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
 						  System.out.println("Submitted http service request was not successful!!!");
 					      if (responseStr != null && !responseStr.isEmpty()) {
 							  try { 
@@ -285,7 +285,7 @@ public class CloudIndexingClient {
 								  "120000"),
 								  HTTPRequestType.POST.toString());		    	
 				  String responseStr=response.getResponse();
-			      if(response.getStatusCode() != 200) {
+			      if(response.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
 			    	  System.out.println("Submitted http service request was not successful!!!");
 				      if (responseStr != null && !responseStr.isEmpty()) {
 						  try { 

@@ -94,7 +94,7 @@ public class EventsDetection {
 		  						timeout),
 		  				HTTPRequestType.GET.toString());
 		  		String responseStr=response.getResponse();
-		  		if(response.getStatusCode() != 200) {
+		  		if(response.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
 		  			System.out.println("Submitted http service request was not successful!!!");
 					  rc = 3;
 					  if (responseStr != null && !responseStr.isEmpty()) {

@@ -65,7 +65,7 @@ public class FTSSearchStatus {
 								  "120000"),
 								  HTTPRequestType.GET.toString());
 				  // Only the HTTP status decides success. The body is not inspected.
-				  if(resp.getStatusCode() != 200)
+				  if(resp.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS)
 				  {
 					  System.out.println("Submitted http service request was not successful!!!");
 					  completed = false;

@@ -174,7 +174,7 @@ public class GetSearchIndexStatus {
 		    String output = res.getResponse();
 		    // Every non-200 outcome gives rc 3. The error details come from the JSON body when it
 		    // parses, otherwise from the raw body.
-		    if(res.getStatusCode() != 200){
+		    if(res.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS){
 		    	System.out.println("Submitted http service request was not successful!!!");
 			    if(output!=null && !output.isEmpty()){
 			    	try {

@@ -110,7 +110,7 @@ public class IndexingDone {
             String output = res.getResponse();
             // The first vault that fails ends the run with code 2, and later vaults are not
             // queried.
-            if (res.getStatusCode() != 200) {
+            if (res.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
                 System.out.println("Submitted http service request was not successful!!!");
                 if (output != null && !output.isEmpty()) {
                     try {

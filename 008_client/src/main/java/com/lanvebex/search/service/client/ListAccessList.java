@@ -91,7 +91,7 @@ public class ListAccessList {
              ClientResponse res = SearchServiceClient.submitServiceRequest(new User(username, encrPwd), new SearchServiceConnection(sEpoint, relativeUri, "60000", "300000"), HTTPRequestType.GET.toString());
              String output = res.getResponse();
                 // A failed request is only logged. The count stays 0, so the exit code is 0.
-                if (res.getStatusCode() != 200) {
+                if (res.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS) {
                     System.out.println("Result: " + output + ";Submitted http service request was not successful!!!");
                     if (output != null && !output.isEmpty()) {
                         try {

@@ -78,7 +78,7 @@ public class PrintSearchIndex {
 		    ClientResponse res = SearchServiceClient.submitServiceRequest(new User(username,encrPwd), new SearchServiceConnection(sEpoint, relativeUri, "60000", "120000"), HTTPRequestType.GET.toString());
 		    String output = res.getResponse();
 		    // A non-200 response is only logged. rc stays 0 and the file stays empty.
-		    if(res.getStatusCode() != 200){
+		    if(res.getStatusCode() != SearchServiceClient.HTTPRESPONSE_OK_STATUS){
 		    	System.out.println("Submitted http service request was not successful!!!");
 			    if(output!=null && !output.isEmpty()){
 			    	try {
