@@ -302,7 +302,7 @@ public interface Repairer {
         tmpDeleteIdsProcList.append("\t\tappend deleteIdsJavaArgs \" \" $deleteId\n");
         tmpDeleteIdsProcList.append("\t\tincr counter\n");
         // counter only counts ids queued for deletion, so each group holds 200 missing ids.
-        tmpDeleteIdsProcList.append("\t\tif {[expr $counter%200] == 0} {\n");
+        tmpDeleteIdsProcList.append("\t\tif {[expr $counter%" + ValidateConstants.DELETE_REF_CHUNK_SZ + "] == 0} {\n");
         tmpDeleteIdsProcList.append("\t\t\tputs \"starting index deletes for physicalids: $deleteIdsJavaArgs\"\n");
         tmpDeleteIdsProcList.append("\t\t\tmql java " + ValidateIndexDeletes.class.getName() + " $isBO $deleteIdsJavaArgs\n");
         tmpDeleteIdsProcList.append("\t\t\tset deleteIdsJavaArgs \"\"\n");
