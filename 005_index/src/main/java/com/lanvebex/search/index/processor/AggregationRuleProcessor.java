@@ -626,7 +626,7 @@ public class AggregationRuleProcessor extends AbsRuleProcessor {
 		PathGeneratorContext ctx = new PathGeneratorContext();
 		List<PathElementMQL> pathElements = new ArrayList<>();
 
-		String[] selectableParts = _fieldSelectable.split("[\\.](?![^\\[]*\\])");
+		String[] selectableParts = _fieldSelectable.split(REGEX_DOT_SPLITTER);
 		LatticeType currentType = _latticeType;
 		LatticeType desiredType = LatticeType.RELATIONSHIP;
 		String leaf = "";
