@@ -30,11 +30,11 @@ final class CacheWriter implements ICacheWriter {
         if (entry == null || entry.length() == 0) {
             throw new IllegalArgumentException("entry can't be null or empty");
         }
-        if (entry.getBytes(StandardCharsets.UTF_8).length > CacheBuilder.PAGE_SIZE - Integer.BYTES) {
+        byte[] bs = entry.getBytes(StandardCharsets.UTF_8);
+        if (bs.length > CacheBuilder.PAGE_SIZE - Integer.BYTES) {
             throw new IllegalArgumentException("entry too long to fit in one page");
         }
         if (this.entries.add(entry)) {
-            byte[] bs = entry.getBytes(StandardCharsets.UTF_8);
             // The test uses >=. For example, with a 10,485,760 limit and curSize 10,485,750, a
             // 3-byte entry gives 10,485,757 and stays, while a 6-byte entry gives 10,485,760 and
             // triggers a dump.
