@@ -44,6 +44,18 @@ public abstract class AbsRuleProcessor {
 
     protected static final String SDC_TYPE = "sdctype";
 
+    /**
+     * @return whether typeName is one of the comma-separated overrideTypes of a field
+     */
+    protected static boolean isOverrideType(final String overrideTypes, final String typeName) {
+        for (String overrideType : overrideTypes.split(",")) {
+            if (overrideType.trim().equals(typeName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     protected Context context;
     protected String tenant;
 

@@ -179,7 +179,7 @@ public class AggregationRuleProcessor extends AbsRuleProcessor{
                 if(!field.isOverrideDefault())
                     continue;
                 String overrideTypes = field.getOverrideTypes();
-                if(overrideTypes == null || !Arrays.asList(overrideTypes.trim().split("\\s*,\\s*")).contains(typeName_))
+                if(overrideTypes == null || !isOverrideType(overrideTypes, typeName_))
                     continue;
             }
 

@@ -145,17 +145,7 @@ public class TransformationRuleProcessor extends AbsRuleProcessor {
 				}
 				// keep the field only if typeName is listed in its overrideTypes
 				String overrideTypeNames = field.getOverrideTypes();
-				// The match compares each comma-separated overrideTypes entry with typeName.
-				boolean isListed = false;
-				if (overrideTypeNames != null && !typeName.isEmpty()) {
-					for (String overrideTypeName : overrideTypeNames.split(",")) {
-						if (overrideTypeName.trim().equals(typeName)) {
-							isListed = true;
-							break;
-						}
-					}
-				}
-				if (!isListed) {
+				if ((overrideTypeNames == null) || typeName.isEmpty() || !isOverrideType(overrideTypeNames, typeName)) {
 					continue;
 				}
 			}
