@@ -58,6 +58,13 @@ class PathsAndLinksHelperTest {
 				.meta(P + ".attribute[PGPShowExtension.V_PGP_Show]", "true").meta(P + ".attribute[PGPShowExtension.V_PGP_Show].size", "1");
 		assertEquals("LT_BO PS p1 PE", PathsHelper.transformPathToCloudViewFormat(
 				PathsHelper.extractPathsFromConsolidationDocument(noFlags).get("semanticrelation")));
+		// A path without the interface takes neither a value nor a size from the paths after it.
+		MapDocument flags = new MapDocument("d6", "eno:bo")
+				.meta(P, "x^businessobject,Part,p1,m1,a,f,l", "x^businessobject,Part,p2,m1,a,f,l", "x^businessobject,Part,p3,m1,a,f,l")
+				.meta(P + ".id", "i1", "i2", "i3").meta(P + ".interface[PGPShowExtension]", "true", "false", "true")
+				.meta(P + ".attribute[PGPShowExtension.V_PGP_Show]", "Shown", "Hidden").meta(P + ".attribute[PGPShowExtension.V_PGP_Show].size", "1", "1");
+		assertEquals("PGP_SHOW_`Shown` LT_BO PS p1 PE Sep LT_BO PS p2 PE Sep PGP_SHOW_`Hidden` LT_BO PS p3 PE", PathsHelper.transformPathToCloudViewFormat(
+				PathsHelper.extractPathsFromConsolidationDocument(flags).get("semanticrelation")));
 	}
 
 	@Test

@@ -254,11 +254,7 @@ public final class PathsHelper {
                                     LOGGER.debug("Path '{}' does not has any values for attribute '{}' [attrValuesSizes='{}', attrValuesSizesIndex='{}']", i, optPathAttr.getAttributeFullName(), attrValuesSizes, szPtr-1);
                                 }
                             } else {
-                                // path without interface: both pointers only move on once a value has already been read
-                                if (pos > 0) {
-                                    pos++;
-                                    szPtr++;
-                                }
+                                // path without interface: it has no value and no size, so both pointers stay
                                 valuesPerPath.add(null);
                                 LOGGER.debug("Path '{}' does not has interface '{}'", i, optPathAttr.getInterfaceName());
                             }

@@ -238,18 +238,8 @@ public final class PathsHelper {
                         }
 
                     } else {
-                        // Path does not have interface
-
-                        // Increment attrValuesSizesIndex because if already
-                        // increment in true case
-                        if (fromIndex > 0) {
-                            // Before any value has been consumed, a path without the interface
-                            // uses up nothing. After that, it uses up one value slot and one size
-                            // entry.
-                            fromIndex++;
-                            attrValuesSizesIndex++;
-                        }
-
+                        // Path does not have interface: it has no value and no size, so both
+                        // indexes stay.
                         currentAttrValuesByPath.add(null);
 
                         LOGGER.debug("Path '{}' does not has interface '{}'", i, optAttr.getInterfaceName());
