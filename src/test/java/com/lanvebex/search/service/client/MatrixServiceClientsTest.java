@@ -18,7 +18,11 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanvebex.search.service.WebServiceRun;
+
+import matrix.db.KernelData;
 
 /** The clients of /resources/matrixservice against the web service over the test's kernel data. */
 class MatrixServiceClientsTest extends ServiceClientsBase {
@@ -27,6 +31,12 @@ class MatrixServiceClientsTest extends ServiceClientsBase {
 	void listAccessListExitsWithTheCountModifiedAfterTheDate() throws Exception {
 		WebServiceRun.Result result = WebServiceRun.run(ListAccessList.class, service.baseUrl, "T1", "11/15/2026 12:00:00 PM");
 		assertEquals(2, result.exitCode, result.output);
+		// 256 changes can't pass as an exit status: they give 255, not 0.
+		ArrayNode acls = ((ObjectNode) KernelData.root().path("tenants").get(1)).putArray("accesslists");
+		for (int i = 0; i < 256; i++) {
+			acls.addObject().put("name", "acl-" + i).put("modified", "12/1/2026 9:30:00 AM");
+		}
+		assertEquals(255, WebServiceRun.run(ListAccessList.class, service.baseUrl, "T2", "11/15/2026 12:00:00 PM").exitCode);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class ListAccessList {
             System.exit(0);
         }
 
-        // The number of non-empty response lines becomes the process exit code.
+        // The number of non-empty response lines becomes the process exit code, up to 255.
         long lncatchnum = 0;
         int rc = 0;
         String accessListId = "";
@@ -143,9 +143,9 @@ public class ListAccessList {
         ClientUtils.Trace(isTrace, ClientUtils.getCurrentDate() + " ListAcessList ended with rc=" + rc + " in [" + interval + "] ms.");
         ClientUtils.Trace(isTrace, "NB ListAcessList:" + lncatchnum);
         int ireturn;
-        // On POSIX systems only the low 8 bits of the exit status reach the caller. A count of 256
-        // exits as 0, and 300 exits as 44.
-        ireturn = (int) lncatchnum;
+        // On POSIX systems only the low 8 bits of the exit status reach the caller, so a count
+        // above 255 exits as 255.
+        ireturn = (int) Math.min(lncatchnum, 255);
 
         System.exit(ireturn);
     }
