@@ -214,6 +214,8 @@ public class IndexingDateMessagingSender {
 				SearchQuery searchQuery = new SearchQuery(queryName);
 
 				searchQuery.setQuery(QUERY_FOR_INTERNALDATE);
+				// all hits, not the first page only
+				searchQuery.addParameter("hf", "-1");
 
 				Long start = System.currentTimeMillis();
 				SearchAnswer answer = searchClient.getResults(searchQuery);
